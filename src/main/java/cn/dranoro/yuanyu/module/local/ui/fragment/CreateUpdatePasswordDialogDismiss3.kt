@@ -1,0 +1,14 @@
+package cn.dranoro.yuanyu.module.local.ui.fragment
+
+import android.app.Dialog
+import android.view.View
+
+/**
+ * Ignores which view was clicked and just dismisses the given dialog.
+ */
+internal class CreateUpdatePasswordDialogDismiss3 internal constructor(private val dialog: Dialog) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        dialog.dismiss()
+    }
+}

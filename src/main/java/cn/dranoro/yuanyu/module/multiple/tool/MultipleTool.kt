@@ -1,0 +1,117 @@
+package cn.dranoro.yuanyu.module.multiple.tool
+
+import android.util.Log
+
+import cn.dranoro.yuanyu.Utils.BaseSendCommand
+import cn.dranoro.yuanyu.Utils.ByteUtils
+import cn.dranoro.yuanyu.entity.vo.GatewaySwitchBean
+import cn.dranoro.yuanyu.module.multiple.MultipleBean
+import cn.dranoro.yuanyu.module.scene.tool.SceneTool
+import cn.dranoro.yuanyu.tools.ByteTools
+
+class MultipleTool {
+
+    companion object {
+        /**
+         * 发送获取联动列表指令
+         */
+        fun sendGetMultipleList() {
+            val pid = "AT+INTERACTIVE_LIST"
+            BaseSendCommand.sendCommand(pid, null)
+        }
+        fun sendSaveMultipleList(multipleData:String){
+            val pid = "AT+INTERACTIVE_SAVE="+multipleData
+            BaseSendCommand.sendCommand(pid, null)
+        }
+
+        fun sendDelMultipleList(multipleTeamNum:Int){
+            // The group number is zero-padded to two decimal digits: 5 -> "05", 12 -> "12".
+            val pid = "AT+DEL_INTERACTIVE="+(if (multipleTeamNum<10) "0$multipleTeamNum" else "$multipleTeamNum")
+            BaseSendCommand.sendCommand(pid, null)
+        }
+
+        /**
+         * Reply is comma-separated. The first field is a hex group count, and zero gives an empty
+         * list. Each later non-empty field holds a 2-hex group number, a 2-hex switch count, then
+         * 22 characters per switch. Example: a count of 3 needs 4 + 66 = 70 characters. A shorter
+         * field throws, and so does a non-hex prefix.
+         */
+        fun getMultipleAddList(data:String):ArrayList<MultipleBean>{
+            val array = data.split(",").toTypedArray()
+            if (array[0].toInt(16)==0){
+                return ArrayList()
+            }
+            val strings =
+                    array.copyOfRange(1, array.size)
+            val list=ArrayList<MultipleBean>()
+            Log.e("arraySize",""+strings.size)
+            for (str in strings) {
+                if (str.isNotEmpty()){
+                    val multipleTeamNum = str.substring(0, 2).toInt(16)
+                    val teamNum = str.substring(2, 4).toInt(16)
+                    val AllListData = str.substring(4, str.length)
+                    Log.e("AllListData",AllListData)
+                    val multipleTeam=ArrayList<GatewaySwitchBean>()
+                    // 每个开关占 22 个字符：8 位 mac/pid + 14 位名称十六进制
+                    for(i in 0 until teamNum){
+                        val sensorMac =
+                                AllListData.substring(i * 22, i * 22 + 8)
+
+                        val nameHexStr =
+                                AllListData.substring(i * 22 + 8, i * 22 + 22)
+                        Log.e("nameHexStr",nameHexStr)
+                        var name=ByteUtils.getSwitchName(nameHexStr)
+                        multipleTeam.add(GatewaySwitchBean(name,false,selected = true,macAndPid = sensorMac))
+                    }
+
+                    list.add(MultipleBean(multipleTeamNum,teamNum,multipleTeam))
+
+
+                }
+
+            }
+
+
+
+            return list
+        }
+        //给所有开关设置绑定与否状态
+        fun setAllSwitchBindState(allSwitchData:ArrayList<GatewaySwitchBean>,bindSwitchData:ArrayList<MultipleBean>):ArrayList<GatewaySwitchBean>{
+            for(bindSwitch in bindSwitchData){
+                for(bean in bindSwitch.multipleTeam){
+                    for(bean1 in allSwitchData){
+                        if (bean1.macAndPid==bean.macAndPid){
+                            bean1.isBind=bean.isBind
+                        }
+                    }
+                }
+            }
+
+            return allSwitchData
+        }
+
+        /**
+         * Same order as a record read by getMultipleAddList: group number, switch count, then the
+         * per-switch data.
+         */
+        fun getSendSaveDataStr(teamNub:Int,data:ArrayList<GatewaySwitchBean>):String{
+            var sendSaveDataList:String=""
+            sendSaveDataList+=(SceneTool.IntToDoubleString(teamNub))
+            sendSaveDataList+=(SceneTool.IntToDoubleString(data.size))
+            sendSaveDataList+=(gatewaySwitchBeanToHexStr(data))
+            Log.e("sendSaveDataList",sendSaveDataList)
+            return sendSaveDataList
+        }
+
+        fun gatewaySwitchBeanToHexStr(data:ArrayList<GatewaySwitchBean>):String{
+            var data_str=""
+            for(bean in data){
+                data_str+=(bean.macAndPid)
+                // Spaces are removed from the name before hex encoding, so a saved name loses its
+                // spaces.
+                data_str+=(ByteUtils.hexStringAddZero(ByteTools.nameToHex(bean.switchName.replace(" ","")),7))
+            }
+            return data_str
+        }
+    }
+}
