@@ -44,7 +44,7 @@ class ByteUtils {
 
         fun formatHexString(data: ByteArray?, addSpace: Boolean): String? {
             // Null and empty input both give null, not an empty string.
-            if(data.isNullOrEmpty()){return null}
+            if(data == null || data.isEmpty()){return null}
             var sb: StringBuilder = StringBuilder()
             for(i in data){
                 var x: String = Integer.toHexString(i.toInt() and 0xff)

@@ -34,7 +34,7 @@ object DataDistributeTool {
                 if (device == null) {
                     device = DeviceBean()
                     device.address = mac
-                    device.connect = true
+                    device.isConnect = true
                     PublicResource.addSwitchDevices(mac,device)
                 }
                 Log.i(TAG, "大小" + PublicResource.allSwitchDeviceModel.size)
@@ -71,17 +71,17 @@ object DataDistributeTool {
                     // 2 has a delay.
                     when(i){
                         1 ->{
-                            localSwitchBean.switchCurrentState = data[11]!=0.toByte()
+                            localSwitchBean.isSwitchCurrentState = data[11]!=0.toByte()
                             localSwitchBean.bondState = (data[14] and 0x01.toByte()==0x01.toByte())
                             localSwitchBean.delayState = (data[14] and 0x10.toByte()==0x10.toByte())
                         }
                         2 ->{
-                            localSwitchBean.switchCurrentState = data[12]!=0.toByte()
+                            localSwitchBean.isSwitchCurrentState = data[12]!=0.toByte()
                             localSwitchBean.bondState = (data[14] and 0x02.toByte() ==0x02.toByte())
                             localSwitchBean.delayState = (data[14] and 0x20.toByte() == 0x20.toByte())
                         }
                         3 ->{
-                            localSwitchBean.switchCurrentState = data[13]!=0.toByte()
+                            localSwitchBean.isSwitchCurrentState = data[13]!=0.toByte()
                             localSwitchBean.bondState = (data[14] and 0x04.toByte() ==0x04.toByte())
                             localSwitchBean.delayState = (data[14] and 0x40.toByte() == 0x40.toByte())
                         }
@@ -100,7 +100,7 @@ object DataDistributeTool {
                 PublicResource.switchListener.forEach {
                     // realPassword is written inside the listener loop, so it changes only when at
                     // least one listener is registered.
-                    device.realPassword = data[9]==0x00.toByte()
+                    device.isRealPassword = data[9]==0x00.toByte()
                     it.onSwitchStateListener(mac,data[2]==0xA7.toByte(), data[9]==0x00.toByte())
                 }
             }
@@ -200,10 +200,10 @@ object DataDistributeTool {
                         // A byte of 0xFF marks the open timer as off. Any other value is the hour,
                         // and byte 13 is the minute.
                         if (ByteTools.bytesToHex(byteArrayOf(data[12])) == "FF"){
-                            value.switchTimerOpen = false
+                            value.isSwitchTimerOpen = false
                             value.switchTimerOpenTime = "00 : 00"
                         }else{
-                            value.switchTimerOpen = true
+                            value.isSwitchTimerOpen = true
                             // Hour and minute are zero-padded to two digits. For example, hour 7
                             // and minute 5 give "07:05".
                             if ((ByteTools.hexToInt(ByteTools.bytesToHex(byteArrayOf(data[12]))!!))<10){
@@ -220,10 +220,10 @@ object DataDistributeTool {
                         // The close timer follows the same rule, using byte 14 for the hour and
                         // byte 15 for the minute.
                         if (ByteTools.bytesToHex(byteArrayOf(data[14])) == "FF"){
-                            value.switchTimerClose = false
+                            value.isSwitchTimerClose = false
                             value.switchTimerCloseTime = "00:00"
                         }else{
-                            value.switchTimerClose = true
+                            value.isSwitchTimerClose = true
                             if ((ByteTools.hexToInt(ByteTools.bytesToHex(byteArrayOf(data[14]))!!))<10){
                                 value.switchTimerCloseTime = "0" + (ByteTools.hexToInt(ByteTools.bytesToHex(byteArrayOf(data[14]))!!)).toString() + ":"
                             }else{
@@ -310,7 +310,7 @@ object DataDistributeTool {
                     it.onPasswordListener(mac,data[9]==(0x00.toByte()),password)
                     // As with the switch query, realPassword changes only when a listener is
                     // registered.
-                    device.realPassword = (data[9]==0x00.toByte())
+                    device.isRealPassword = (data[9]==0x00.toByte())
                 }
             }
             data[2] == 0xA8.toByte() -> {//开关通知
@@ -327,7 +327,7 @@ object DataDistributeTool {
                         // state in byte 7, and any other address changes nothing.
                         if (data[4] ==0xFF.toByte() && data[5] ==0xFF.toByte()){
                             for (value in device.switchaList){
-                                value.switchCurrentState = (data[7]!=0.toByte())
+                                value.isSwitchCurrentState = (data[7]!=0.toByte())
                             }
                         }
                     }
@@ -347,7 +347,7 @@ object DataDistributeTool {
 
                 PublicResource.switchListener.forEach {
                     Log.i(TAG, "开关IOT互联状态回调 ... ")
-                    it.onSwitchIotStateListener(mac,data[10])
+                    it.onSwitchIotStateListener(mac,data[10].toInt())
                 }
             }
             data[2] == 0xAB.toByte() ->{//查询开合波

@@ -2,6 +2,7 @@ package cn.dranoro.yuanyu.entity.vo
 
 import cn.dranoro.yuanyu.Utils.ByteUtils
 import cn.dranoro.yuanyu.entity.LocalSwitchBean
+import cn.dranoro.yuanyu.entity.FULL_FUNCTION_TYPE
 
 //波智能面板扩展内容
 //波状态: "01"状态开, 其它值: 关
@@ -38,7 +39,7 @@ data class SwitchWaveBean(
 
     fun setLocalData(localSwitchBean: LocalSwitchBean): SwitchWaveBean {
         // Support comes from extDeviceType being 1, not from the stored bean's waveIsHave.
-        this.waveIsHave =(localSwitchBean.extDeviceType==1)
+        this.waveIsHave =(localSwitchBean.extDeviceType==FULL_FUNCTION_TYPE)
         this.waveOpenState=localSwitchBean.switchWaveBean.waveOpenState
         this.seek_durationVat=localSwitchBean.switchWaveBean.seek_durationVat
         this.seek_distanceVat=localSwitchBean.switchWaveBean.seek_distanceVat

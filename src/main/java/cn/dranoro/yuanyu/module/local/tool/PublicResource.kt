@@ -18,6 +18,7 @@ class PublicResource {
 
         // 存储所有的mac数据        //
         val allSwitchDeviceModel = HashMap<String, DeviceBean>()
+        @JvmName("allSwitchDeviceModelMap") fun getAllSwitchDeviceModel() = allSwitchDeviceModel
         val seanListenerList: ArrayList<ScanListener> = arrayListOf()
         var switchListener: ArrayList<SwitchListener> = arrayListOf()
 
@@ -108,6 +109,7 @@ class PublicResource {
 
 
         // 返回第一个已连接的设备
+        @get:JvmName("connectedDeviceBean") val connectedDeviceBean get() = getConnectedDeviceBean()
         fun getConnectedDeviceBean(): DeviceBean? =
             allSwitchDeviceModel.keys.firstOrNull { getSwitchDevices(it)?.isConnect ?: false }?.let {
                 getSwitchDevices(

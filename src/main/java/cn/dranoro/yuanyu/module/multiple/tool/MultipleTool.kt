@@ -61,7 +61,7 @@ class MultipleTool {
                                 AllListData.substring(i * 22 + 8, i * 22 + 22)
                         Log.e("nameHexStr",nameHexStr)
                         var name=ByteUtils.getSwitchName(nameHexStr)
-                        multipleTeam.add(GatewaySwitchBean(name,false,selected = true,macAndPid = sensorMac))
+                        multipleTeam.add(GatewaySwitchBean(name,false,isBind = true,macAndPid = sensorMac))
                     }
 
                     list.add(MultipleBean(multipleTeamNum,teamNum,multipleTeam))

@@ -33,7 +33,7 @@ class GatewayVoiceContract {
         fun analysisAlreadyVoiceCode(data: String, allSwitchInfo: ArrayList<GatewaySwitchBean>): ArrayList<GatewayVoiceBean>
     }
 
-    interface Present<in T : BaseView> : BasePresenter<T> {
+    interface Present<T : BaseView> : BasePresenter<T> {
         fun setEditState(bean: GatewayVoiceBean)
 
         fun setEditNotify(data: String)

@@ -27,7 +27,7 @@ class GatewayVoiceModelImpl : GatewayVoiceContract.Model {
             val name = allSwitchInfo.firstOrNull {
                 it.macAndPid == mac + eventTag
             }?.switchName
-            GatewayVoiceBean(code = viewCode, mac = mac, index = index, name = name)
+            GatewayVoiceBean(code = viewCode, mac = mac, index = index, switchName = name)
         }
         val arrayList = ArrayList<GatewayVoiceBean>()
         for (i in all.indices) {

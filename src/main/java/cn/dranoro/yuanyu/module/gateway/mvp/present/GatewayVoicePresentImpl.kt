@@ -15,7 +15,7 @@ class GatewayVoicePresentImpl : RxPresenter<GatewayVoiceContract.View, GatewayVo
     override fun setEditState(bean: GatewayVoiceBean) {
         // Key sent to the view is mac followed by the index passed through SceneTool.addZero,
         // matching the mac-plus-tag form used elsewhere.
-        mView.notifyEditAdapter(bean.code, bean.mac + SceneTool.addZero(bean.index))
+        mView.notifyEditAdapter(bean.code.toInt(), bean.mac + SceneTool.addZero(bean.index))
     }
 
     /**

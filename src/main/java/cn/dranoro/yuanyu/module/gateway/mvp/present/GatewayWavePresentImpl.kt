@@ -16,7 +16,7 @@ class GatewayWavePresentImpl : RxPresenter<GatewayWaveContract.View, GatewayWave
     override fun setWaveParameter() {
         // Sends whatever settingSwitchWaveData holds now, so the bean should be filled by
         // setWaveSwitchEventAndNotify first.
-        BaseSendCommand.sendCommand("AT+SET_MICROWAVE=" + mModel.waveSwitchBean.settingSwitchWaveData, null)
+        BaseSendCommand.sendCommand("AT+SET_MICROWAVE=" + mModel.waveSwitchBean.getSettingSwitchWaveData(), null)
     }
 
     override fun initWaveSwitchBean(macAndIndex: String) {
