@@ -1,6 +1,9 @@
 // Stand-in for FastBle (com.clj.fastble, not served): a device that a scan found.
 package com.clj.fastble.data;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
 public class BleDevice {
 
     private final String mac;
@@ -25,6 +28,13 @@ public class BleDevice {
 
     public byte[] getScanRecord() {
         return scanRecord;
+    }
+
+    /**
+     * The platform's handle for this address.
+     */
+    public BluetoothDevice getDevice() {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
     }
 
     public int getRssi() {
