@@ -364,6 +364,8 @@ class LocalTimingActivity : BaseActivity<BasePresenter<*>>(), SwitchListener, Ha
                         // is 30.
                         dateTimePicker!!.setCurrentHour(Integer.parseInt(mCurrentLocalSwitchBean!!.switchTimerOpenTime?.split(":".toRegex())?.dropLastWhile { it.isEmpty() }!!.toTypedArray()[0]), false)
                         dateTimePicker!!.setCurrentMinute(Integer.parseInt(mCurrentLocalSwitchBean!!.switchTimerOpenTime?.split(":".toRegex())?.dropLastWhile { it.isEmpty() }!!.toTypedArray()[1]), false)
+                        // the time shown is the time a later weekday edit sends
+                        findViewById<LinearLayout>(R.id.time_layout).setTag(mCurrentLocalSwitchBean!!.switchTimerOpenTime)
                         mHandler.sendEmptyMessageDelayed(0, 10)
                     } else {
                         // A disabled timer shows the "off" frame.
@@ -384,6 +386,8 @@ class LocalTimingActivity : BaseActivity<BasePresenter<*>>(), SwitchListener, Ha
                     if (mCurrentLocalSwitchBean!!.isSwitchTimerClose) {
                         dateTimePicker!!.setCurrentHour(Integer.parseInt(mCurrentLocalSwitchBean!!.switchTimerCloseTime?.split(":".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()!![0]), false)
                         dateTimePicker!!.setCurrentMinute(Integer.parseInt(mCurrentLocalSwitchBean!!.switchTimerCloseTime?.split(":".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()!![1]), false)
+                        // the time shown is the time a later weekday edit sends
+                        findViewById<LinearLayout>(R.id.time_layout).setTag(mCurrentLocalSwitchBean!!.switchTimerCloseTime)
                         mHandler.sendEmptyMessageDelayed(0, 10)
                     } else {
                         val view = findViewById<ImageView>(R.id.switch_state)
