@@ -10,9 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import cn.dranoro.yuanyu.entity.DeviceBean;
 import cn.dranoro.yuanyu.entity.LocalSwitchBean;
+import cn.dranoro.yuanyu.module.local.listener.SwitchListener;
 import cn.dranoro.yuanyu.module.local.tool.PublicResource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +30,93 @@ public class DataDistributeToolTest {
         return out;
     }
 
+    /** What the listeners heard, one line a call. */
+    private final List<String> heard = new ArrayList<>();
+
+    private final SwitchListener listener = new SwitchListener() {
+        public void onBindListener(String address, int bindIndex, String bindAddress) { heard.add("bind " + address + " " + bindIndex + " " + bindAddress); }
+        public void onPasswordListener(String address, boolean yes, String password) { heard.add("password " + yes + " " + password); }
+        public void onSwitchStateListener(String address, boolean isNotify, boolean password) { heard.add("state " + address); }
+        public void onSwitchIotStateListener(String address, int iotState) { heard.add("iot " + address + " " + iotState); }
+        public void onSwitchNameListener(String address) { heard.add("name " + address); }
+        public void onSwitchTimerListener(String address) { heard.add("timer " + address); }
+        public void onDeviceGroupListener(String address, String up, String down, String resource) { heard.add("group " + address + " " + up + " [" + down + "]"); }
+        public void onSwitchWaveListener(String address, int index) { heard.add("wave " + address + " " + index); }
+    };
+
     @After
     public void clear() {
+        PublicResource.Companion.removeSwitchListener(listener);
         PublicResource.Companion.setOffline(true);
+    }
+
+    /** A connected device with two switches, 1 and 2, of MAC. */
+    private DeviceBean twoSwitches() {
+        DataDistributeTool.INSTANCE.dataDistribute(frame(0xFA, 0x10, 0xA7, 0x12, 0x34, 0x56, 0, 0, 0, 0x00,
+                0x02, 0x00, 0x00, 0x00, 0x00, 0x01, 0x00, 0x0D));
+        PublicResource.Companion.addSwitchListener(listener);
+        return PublicResource.Companion.getSwitchDevices(MAC);
+    }
+
+    @Test
+    public void queryRepliesFillTheSwitchesAndTellTheListeners() {
+        DeviceBean device = twoSwitches();
+        LocalSwitchBean one = device.getSwitchModel(1);
+        LocalSwitchBean two = device.getSwitchModel(2);
+
+        // A1: switch 1 opens at 07:05 on days 1 and 3, no close timer
+        DataDistributeTool.INSTANCE.dataDistribute(frame(0xFA, 0x0E, 0xA1, 0x12, 0x34, 0x56, 0, 0, 0, 0x00,
+                0x01, 0x0A, 0x07, 0x05, 0xFF, 0xFF, 0x00, 0x0D));
+        assertTrue(one.isSwitchTimerOpen());
+        assertEquals("07:05", one.getSwitchTimerOpenTime());
+        assertFalse(one.isSwitchTimerClose());
+        assertEquals(1, (int) one.getCycle()[1]);
+        assertEquals(1, (int) one.getCycle()[3]);
+        assertEquals(0, (int) one.getCycle()[0]);
+
+        // A5: switch 2 is named "灯2" (U+706F, then the digit as one byte, zero padded)
+        DataDistributeTool.INSTANCE.dataDistribute(frame(0xFA, 0x12, 0xA5, 0x12, 0x34, 0x56, 0, 0, 0, 0x00,
+                0x02, 0x70, 0x6F, 0x02, 0, 0, 0, 0, 0x00, 0x0D));
+        assertEquals("灯2", two.getName());
+
+        // AB: switch 1's radar is on, duration 3, distance 4, brightness 5
+        DataDistributeTool.INSTANCE.dataDistribute(frame(0xFA, 0x0F, 0xAB, 0x12, 0x34, 0x56, 0, 0, 0, 0x00,
+                0x01, 0x01, 0x03, 0x04, 0x05, 0x00, 0x0D));
+        assertTrue(one.getSwitchWaveBean().getWaveOpenState());
+        assertEquals(3, one.getSwitchWaveBean().getSeek_durationVat());
+        assertEquals(4, one.getSwitchWaveBean().getSeek_distanceVat());
+        assertEquals(5, one.getSwitchWaveBean().getSeek_brightnessVat());
+
+        // A4: an up address and no down address; A6: switch 1 is bound to switch 2 of another device
+        DataDistributeTool.INSTANCE.dataDistribute(frame(0xFA, 0x12, 0xA4, 0x12, 0x34, 0x56, 0, 0, 0, 0x00,
+                0x01, 0x00, 0x00, 0x77, 0x00, 0, 0, 0, 0x00, 0x0D));
+        assertEquals("02:83:E1:00:00:77", two.getUpIntentAddress());
+        DataDistributeTool.INSTANCE.dataDistribute(frame(0xFA, 0x0E, 0xA6, 0x12, 0x34, 0x56, 0, 0, 0, 0x00,
+                0x02, 0x00, 0x00, 0x88, 0x00, 0x0D));
+
+        assertEquals(List.of("timer " + MAC, "name " + MAC, "wave " + MAC + " 1",
+                "group " + MAC + " 02:83:E1:00:00:77 []", "bind " + MAC + " 2 02:83:E1:00:00:88"), heard);
+    }
+
+    @Test
+    public void aWrongPasswordStatusDropsTheReply() {
+        LocalSwitchBean one = twoSwitches().getSwitchModel(1);
+        DataDistributeTool.INSTANCE.dataDistribute(frame(0xFA, 0x0E, 0xA1, 0x12, 0x34, 0x56, 0, 0, 0, 0x01,
+                0x01, 0x0A, 0x07, 0x05, 0xFF, 0xFF, 0x00, 0x0D));
+        assertFalse(one.isSwitchTimerOpen());
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void allSwitchesAndNetworkResultFrames() {
+        DeviceBean device = twoSwitches();
+        // A8 to FF FF FF: every switch on
+        DataDistributeTool.INSTANCE.dataDistribute(frame(0xFA, 0x08, 0xA8, 0xFF, 0xFF, 0xFF, 0x00, 0xFF, 0x00, 0x0D));
+        assertTrue(device.getSwitchModel(1).isSwitchCurrentState());
+        assertTrue(device.getSwitchModel(2).isSwitchCurrentState());
+        // A9: networking succeeded
+        DataDistributeTool.INSTANCE.dataDistribute(frame(0xFA, 0x0B, 0xA9, 0x12, 0x34, 0x56, 0, 0, 0, 0x00, 0x01, 0x00, 0x0D));
+        assertEquals(List.of("state ", "iot " + MAC + " 1"), heard);
     }
 
     @Test
