@@ -281,6 +281,15 @@ public class UserData {
     }
 
     /**
+     * 存储设备广播中的连接码
+     */
+    public static void saveDevicesMIACode(String mac, String iaCode) {
+        SharedPreferences sp = MyApplication.getMyApplicationContext()
+                .getSharedPreferences(PREFERENCE_PASSWORD, PREFERENCE_MODE);
+        sp.edit().putString(PREFERENCE_PASSWORD + "_IA_CODE" + mac, iaCode).apply();
+    }
+
+    /**
      * 存储设置设备密码
      */
     public static void saveDevicesPassword(String mac, String password) {

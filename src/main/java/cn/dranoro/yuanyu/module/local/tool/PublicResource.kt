@@ -4,6 +4,7 @@ import cn.dranoro.yuanyu.entity.DeviceBean
 import cn.dranoro.yuanyu.entity.LocalSwitchBean
 import cn.dranoro.yuanyu.module.local.listener.ScanListener
 import cn.dranoro.yuanyu.module.local.listener.SwitchListener
+import cn.dranoro.yuanyu.tools.ByteTools
 import cn.dranoro.yuanyu.tools.CustomLog
 
 class PublicResource {
@@ -116,6 +117,10 @@ class PublicResource {
                     it
                 )
             }
+
+        // 连接码：广播厂商数据中制造字节之后到第26字节的十六进制
+        fun getIACode(address: String, scanRecord: ByteArray): String =
+            ByteTools.bytesToHex(scanRecord.copyOfRange(8, 27))
 
         // 回去具体的
         fun getLocalSwitchBean(address: String): LocalSwitchBean? {

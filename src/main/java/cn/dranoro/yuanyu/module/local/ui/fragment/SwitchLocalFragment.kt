@@ -237,7 +237,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
         AudioPlayer.playerAlertAudio(thisActivity)
 
         val assp = AllSwitchStatePackage()
-        assp.switchState = check
+        assp.setSwitchState(check)
 
         PublicResource.getConnectedDeviceBean()?.address?.let {
             assp.password = UserData.getDevicesPassword(it)
@@ -253,7 +253,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
         val switchDevice = PublicResource.getSwitchDevices(mac)
         switchDevice?.switchaList?.let {
             for (j in it.indices) {
-                it[j].switchCurrentState = (check)
+                it[j].isSwitchCurrentState = (check)
             }
         }
         localDeviceSwitchRecyclerAdapter.notifyDataSetChanged()
@@ -432,7 +432,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                         //获取定时信息
                         getSwitchTimerInfo(this)
                         //微波炉信息
-                        if (this.extDeviceType == 1) {
+                        if (this.extDeviceType.toInt() == 1) {
                             requestCurrentMicrowaveInfo(this)
                         }
                     }
@@ -603,7 +603,6 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                                     PublicResource.getIACode(connectedAddress, device.scanRecord))
                         } else if (BluetoothManager.isReporte == 0xAC) {
                             UserData.saveDevicesMIACode(connectedAddress, PublicResource.getIACode(connectedAddress, device.scanRecord))
-                            BluetoothManager.isConnection = true
                             BluetoothManager.BLE_MESSAGE_LISTENER?.onConnectSuccessListener(true, BluetoothManager.currentMac)
                         }
                     }
@@ -716,7 +715,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                         if (switchDataList[j].switchIndex == data.switchIndex && switchDataList[j].macAddress == data.macAddress) {
                             // The stored state is set to the opposite of check and the row is
                             // redrawn before the packet carrying check is sent.
-                            switchDataList[j].switchCurrentState = !check
+                            switchDataList[j].isSwitchCurrentState = !check
 
                         }
                     }
@@ -727,9 +726,9 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
             AudioPlayer.playerAlertAudio(thisActivity)
             val ssp = SwitchStatePackage()
 
-            ssp.switchIndex = data.switchIndex
+            ssp.setSwitchIndex(data.switchIndex)
 
-            ssp.switchState = check
+            ssp.setSwitchState(check)
 
             ssp.password = UserData.getDevicesPassword(data.macAddress!!)
             ssp.mac = data.macAddress
@@ -774,7 +773,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 val upp = UpdatePasswordPackage()
                 upp.password = UserData.getDevicesPassword(address)
                 upp.mac = address
-                upp.newPassword = UserData.getDevicesPassword(address)
+                upp.setNewPassword(UserData.getDevicesPassword(address))
                 BluetoothManager.sendPacket(upp)
             } else {
                 // The password reported by the device is stored for this address before
@@ -833,7 +832,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 localDeviceSwitchRecyclerAdapter.notifyDataSetChanged()
             }
         )
-        passwordDialog?.setAddress(address)
+        passwordDialog?.address = address
         passwordDialog?.show()
     }
 
@@ -855,7 +854,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
 
         // Each extDeviceType gets its own button set. Only type 1 adds the wave button, and types
         // not listed give an empty list.
-        when (data.extDeviceType) {
+        when (data.extDeviceType.toInt()) {
             2, 4 -> {
                 buttonList.add(ButtonBean(R.mipmap.icon_head_change, getString(R.string.editHead)))
                 buttonList.add(ButtonBean(R.drawable.icon_name_edit, getString(R.string.editName)))
