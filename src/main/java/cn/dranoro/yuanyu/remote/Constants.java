@@ -2,7 +2,7 @@ package cn.dranoro.yuanyu.remote;
 
 public class Constants {
     //app版本下载地址
-    public static final String get_app_CODE = "http://203.0.113.10/getyyapk.php?v=";
+    public static String get_app_CODE = "http://203.0.113.10/getyyapk.php?v=";
     /**
      * Host and port are kept as strings in one array; index 0 is the host and index 1 the port, so
      * the port has to be parsed before use.

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import cn.dranoro.yuanyu.Utils.SPreferenceUtils;
 import cn.dranoro.yuanyu.Utils.ToastUtil;
+import update.UpdateAppUtils;
 
 public class MyApplication extends Application {
 
@@ -20,5 +21,6 @@ public class MyApplication extends Application {
         context = getApplicationContext();
         ToastUtil.init(this);
         SPreferenceUtils.init(this);
+        UpdateAppUtils.init(this);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import cn.dranoro.yuanyu.R
 import cn.dranoro.yuanyu.Utils.SPreferenceUtils
 import cn.dranoro.yuanyu.Utils.ToastUtil
+import cn.dranoro.yuanyu.remote.Constants
 import cn.dranoro.yuanyu.remote.base.mvp.BaseActivity
 import cn.dranoro.yuanyu.remote.base.mvp.BasePresenter
 import cn.dranoro.yuanyu.tools.VersionTool
@@ -46,7 +47,7 @@ class AboutActivity : BaseActivity<BasePresenter<*>>() {
             //去checkup
             var tools: NetTools = NetTools()
             doAsync {
-                val body = tools.getRun("http://203.0.113.10/getyyapk.php?v=${VersionTool.getAppVersionCode(this@AboutActivity)}").body()
+                val body = tools.getRun("${Constants.get_app_CODE}${VersionTool.getAppVersionCode(this@AboutActivity)}").body()
                 val get = body?.string()
                 if (get.toString().trim().compareTo("1") != 0) {
                     get?.let {
