@@ -85,17 +85,17 @@ class PopuwindowList(var context: Context) {
         tvAddGateway.setOnClickListener {
             gatewayAddInvoke.invoke()
         }
-        // The first adapter callback is left empty, and gatewayShareInvoke and gatewayDeleteInvoke
-        // are never passed on.
+        // The adapter has no rename action here, so its first callback is empty; the type control
+        // and matching callbacks have no row in it.
         homeRecyclerAdapter = GatewayControlAdapter({ item: GatewayBean ->
         }, {
             gatewaySelectInvoke.invoke(it)
         }, {
             gatewayRoomControlInvoke.invoke(it)
         }, {
-            gatewayTypeControlInvoke.invoke(it)
+            gatewayShareInvoke.invoke(it)
         }, {
-            gatewayMatchingInvoke.invoke(it)
+            gatewayDeleteInvoke.invoke(it)
         })
         val rvGatewayControl = contentView.findViewById<RecyclerView>(R.id.rvGatewayControl)
         rvGatewayControl.adapter = homeRecyclerAdapter

@@ -122,7 +122,7 @@ public class PopupwindowUtils {
 		// showAtLocation needs the main_rl view from the Activity; failures such as a missing
 		// anchor are printed and the popup is not shown.
 		try {
-			popupWindowInputWifiPsw.showAtLocation(mContext.findViewById(R.id.main_rl), Gravity.CENTER, 0, 0);
+			popupWindowInputWifiPsw.showAtLocation((View) mContext.findViewById(R.id.main_rl), Gravity.CENTER, 0, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -183,7 +183,7 @@ public class PopupwindowUtils {
 		// Fills the field with the current name on every show, replacing earlier edits.
 		etGname.setText(gateway.getGname());
 		try {
-			popupWindowGateway.showAtLocation(mContext.findViewById(R.id.main_rl), Gravity.CENTER, 0, 0);
+			popupWindowGateway.showAtLocation((View) mContext.findViewById(R.id.main_rl), Gravity.CENTER, 0, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
