@@ -16,6 +16,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.activity_qrcode_scan.*
+import kotlinx.android.synthetic.main.toolbar.*
 
 class QRCodeScanActivity : BaseActivity<BasePresenter<*>>() {
 
