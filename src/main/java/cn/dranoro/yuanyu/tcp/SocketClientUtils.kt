@@ -18,7 +18,7 @@ import org.jetbrains.anko.doAsync
 
 class SocketClientUtils(private val mContext: Context) {
     interface TCPReceiveDataListener{
-        fun receive(data: String)
+        fun receive(data: String?)
         fun connected()
         fun disconnect()
         fun unconnect()

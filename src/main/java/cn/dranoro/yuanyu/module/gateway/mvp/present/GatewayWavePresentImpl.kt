@@ -33,9 +33,8 @@ class GatewayWavePresentImpl : RxPresenter<GatewayWaveContract.View, GatewayWave
 
 
 
-    fun getSwitchWaveBean(): GatewaySwitchWaveBean {
-        return mModel.waveSwitchBean
-    }
+    val switchWaveBean: GatewaySwitchWaveBean
+        get() = mModel.waveSwitchBean
 
     init {
         mModel = GatewayWaveModelImpl()
