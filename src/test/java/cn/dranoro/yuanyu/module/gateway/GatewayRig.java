@@ -98,7 +98,8 @@ public class GatewayRig {
         GatewayServiceFactory.getGatewayServiceIntance(RuntimeEnvironment.getApplication()).add(bean);
         host = keep(Robolectric.buildActivity(Host.class).setup());
         RecyclerView list = host.findViewById(R.id.lvGatewaySwitchList);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        int count = gateway.getDevices().values().stream().mapToInt(List::size).sum();
+        waitFor(() -> list.getAdapter().getItemCount() == count);
         return host;
     }
 
