@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -20,7 +21,7 @@ public class UCropActivity extends Activity {
         Intent in = getIntent();
         Uri destination = in.getParcelableExtra(UCrop.EXTRA_OUTPUT);
         try (InputStream source = getContentResolver().openInputStream(in.getParcelableExtra(UCrop.EXTRA_INPUT));
-             OutputStream out = getContentResolver().openOutputStream(destination)) {
+             OutputStream out = new FileOutputStream(destination.getPath())) {
             Bitmap picture = BitmapFactory.decodeStream(source);
             float ratio = in.getFloatExtra(UCrop.EXTRA_RATIO_X, 1f) / in.getFloatExtra(UCrop.EXTRA_RATIO_Y, 1f);
             int w = picture.getWidth(), h = picture.getHeight();
