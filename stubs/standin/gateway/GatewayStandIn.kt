@@ -74,6 +74,15 @@ class GatewayStandIn(val mac: String = "A0B1C2D3E4F5", var pid: String = "5A6B7C
             devices[mac6]!!.joinToString("") { if (it.on) "01" else "00" }.padEnd(6, '0')
 
     @Synchronized
+    private fun join(send: (String) -> Unit) {
+        val found = nearby.keys.firstOrNull()
+        if (!joining || found == null) return
+        devices[found] = nearby.remove(found)!!
+        send("+NEW_DEVICE=" + "%04X".format(devices[found]!!.size))
+        send("+DEVICE_INFO=" + entries(found).joinToString(","))
+    }
+
+    @Synchronized
     fun answer(line: String, send: (String) -> Unit) {
         if (line.startsWith("PHONE[")) {
             send(if (line == "PHONE[$mac]") "IP=127.0.0.1,PORT=$port" else "WIFI_DISCONNECT")
@@ -106,12 +115,8 @@ class GatewayStandIn(val mac: String = "A0B1C2D3E4F5", var pid: String = "5A6B7C
             }
             "AT+JOIN_DEVICE" -> {
                 joining = arg == "81"
-                val found = nearby.keys.firstOrNull()
-                if (joining && found != null) {
-                    devices[found] = nearby.remove(found)!!
-                    send("+NEW_DEVICE=" + "%04X".format(devices[found]!!.size))
-                    send("+DEVICE_INFO=" + entries(found).joinToString(","))
-                }
+                // finding a device in reach takes the gateway a while
+                if (joining) thread(isDaemon = true) { Thread.sleep(500); join(send) }
             }
             "AT+DISCONNECT_DEVICE" -> if (devices.remove(arg) != null) send("+RSP_DISCONNECT_DEVICE=$arg")
             "AT+GET_MICROWAVE" -> {

@@ -21,8 +21,9 @@ object AwesomeQrRenderer {
         val canvas = Canvas(bitmap)
         canvas.drawColor(if (option.isClearBorder) option.color.light else option.color.background)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-        val border = option.borderWidth.toFloat()
-        val cell = (option.size - 2 * border) / n
+        // whole pixels per module, so that neighbouring squares meet without seams
+        val cell = ((option.size - 2 * option.borderWidth) / n).toFloat()
+        val border = (option.size - n * cell) / 2
         paint.color = option.color.light
         canvas.drawRect(border, border, border + n * cell, border + n * cell, paint)
         paint.color = option.color.dark

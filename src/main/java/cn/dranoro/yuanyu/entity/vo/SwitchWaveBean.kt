@@ -25,14 +25,14 @@ data class SwitchWaveBean(
     this.waveOpenState = stateOpenS =="01"
     //波延时
     val durationStr = realData.substring(12, 14)
-        // parseInt reads the pair as base 10, so a pair such as "0A" throws NumberFormatException.
-        this.seek_durationVat = Integer.parseInt(durationStr)
+        // Each pair is hex, as toWaveDataString writes it.
+        this.seek_durationVat = Integer.parseInt(durationStr, 16)
     //波距离
     val distanceStr = realData.substring(14, 16)
-        this.seek_distanceVat = Integer.parseInt(distanceStr)
+        this.seek_distanceVat = Integer.parseInt(distanceStr, 16)
     //亮度
     val brightnessStr = realData.substring(16, 18)
-        this.seek_brightnessVat = Integer.parseInt(brightnessStr)
+        this.seek_brightnessVat = Integer.parseInt(brightnessStr, 16)
 
         return this
     }

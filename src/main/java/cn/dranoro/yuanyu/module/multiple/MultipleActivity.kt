@@ -46,11 +46,10 @@ class MultipleActivity : BaseActivity<BasePresenter<*>>(), SocketClientUtils.TCP
         findViewById<TextView>(R.id.tvTitle).setText(R.string.Multiple_connections)
         findViewById<ImageView>(R.id.ivLeft).setImageResource(R.mipmap.icon_back_dialog)
         findViewById<ImageView>(R.id.ivLeft).setOnClickListener { finish() }
-        // Registers for TCP replies before the list request below, so the reply to it is not
-        // missed.
+        // Registers for TCP replies before the list request in onResume, so the reply to it is
+        // not missed.
         ServerClientFactory.getInstance().setReceiveDataListener(this)
         findViewById<RecyclerView>(R.id.rvAllMultipleTeam).adapter = multipleAdapter
-        MultipleTool.sendGetMultipleList()
         findViewById<ImageView>(R.id.ivAddMultiple).setOnClickListener {
             // At most 13 teams; adding stops once the list holds that many.
             if (multipleAdapter.dataList.size >= 13) {
@@ -61,6 +60,12 @@ class MultipleActivity : BaseActivity<BasePresenter<*>>(), SocketClientUtils.TCP
             // with no switches yet.
             startActivity<MultipleEditActivity>("allSwitchData" to allSiwcthData, "selectSwitchData" to MultipleBean(multipleAdapter.dataList.size + 1, 0, arrayListOf()), "type" to add)
         }
+    }
+
+    // The teams are listed again each time the screen shows, so an edit is seen on return.
+    override fun onResume() {
+        super.onResume()
+        MultipleTool.sendGetMultipleList()
     }
 
     val allSiwcthData by lazy {

@@ -108,6 +108,11 @@ public class GatewayRig {
         return controller.get();
     }
 
+    public ActivityController<?> controller(Activity screen) {
+        for (ActivityController<?> c : screens) if (c.get() == screen) return c;
+        throw new IllegalArgumentException();
+    }
+
     /** Builds the screen that from has just started, with the intent it sent. */
     public <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -146,7 +151,7 @@ public class GatewayRig {
 
     public void close() {
         for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
+            if (!screens.get(i).get().isDestroyed()) screens.get(i).pause().stop().destroy();
         }
         gateway.close();
     }

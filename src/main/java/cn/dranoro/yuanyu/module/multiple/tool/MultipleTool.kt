@@ -25,8 +25,8 @@ class MultipleTool {
         }
 
         fun sendDelMultipleList(multipleTeamNum:Int){
-            // The group number is zero-padded to two decimal digits: 5 -> "05", 12 -> "12".
-            val pid = "AT+DEL_INTERACTIVE="+(if (multipleTeamNum<10) "0$multipleTeamNum" else "$multipleTeamNum")
+            // The group number is two hex digits, as in the list and save frames: 5 -> "05", 12 -> "0C".
+            val pid = "AT+DEL_INTERACTIVE="+SceneTool.IntToDoubleString(multipleTeamNum)
             BaseSendCommand.sendCommand(pid, null)
         }
 

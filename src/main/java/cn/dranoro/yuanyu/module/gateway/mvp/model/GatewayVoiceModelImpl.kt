@@ -11,9 +11,10 @@ class GatewayVoiceModelImpl : GatewayVoiceContract.Model {
     override fun analysisAlreadyVoiceCode(data: String, allSwitchInfo: ArrayList<GatewaySwitchBean>): ArrayList<GatewayVoiceBean> {
         var data = data
         // Drops a 9-character reply prefix; the rest is comma-separated entries, each at least 10
-        // characters: 2 hex digits of code, 6 of mac, 2 decimal digits of event tag.
+        // characters: 2 hex digits of code, 6 of mac, 2 decimal digits of event tag. An empty
+        // list gives no entries.
         data = data.substring(9, data.length)
-        val all = data.split(",").map {
+        val all = data.split(",").filter { it.isNotEmpty() }.map {
             // Hex pair "1A" gives 26; toByte keeps the low 8 bits, so "FF" becomes -1.
             val code = Integer.parseInt(it.substring(0, 2), 16)
             val mac = it.substring(2, 8)

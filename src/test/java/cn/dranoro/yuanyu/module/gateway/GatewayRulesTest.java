@@ -1,0 +1,86 @@
+package cn.dranoro.yuanyu.module.gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import cn.dranoro.yuanyu.Utils.ByteUtils;
+import cn.dranoro.yuanyu.entity.vo.GatewaySwitchBean;
+import cn.dranoro.yuanyu.entity.vo.GatewaySwitchWaveBean;
+import cn.dranoro.yuanyu.entity.vo.GatewayVoiceBean;
+import cn.dranoro.yuanyu.entity.vo.SwitchWaveBean;
+import cn.dranoro.yuanyu.module.gateway.mvp.model.GatewayVoiceModelImpl;
+import cn.dranoro.yuanyu.module.gateway.mvp.model.GatewayWaveModelImpl;
+import cn.dranoro.yuanyu.module.multiple.MultipleBean;
+import cn.dranoro.yuanyu.module.multiple.tool.MultipleTool;
+import cn.dranoro.yuanyu.tools.ByteTools;
+
+@RunWith(RobolectricTestRunner.class)
+public class GatewayRulesTest {
+
+    @Test
+    public void namesAreDigitsAndUtf16PaddedToSevenBytes() {
+        assertEquals("706F01", ByteTools.nameToHex("灯1"));
+        assertEquals("706F0100000000", ByteUtils.Companion.hexStringAddZero("706F01", 7));
+        assertEquals("灯1", ByteUtils.Companion.getSwitchName("706F0100000000"));
+        assertEquals("卧室12", ByteUtils.Companion.getSwitchName(GatewayRig.name("卧室12")));
+    }
+
+    @Test
+    public void linkageFramesSaveAndListTeamsInHex() {
+        ArrayList<GatewaySwitchBean> team = new ArrayList<>();
+        team.add(new GatewaySwitchBean("灯 1", false, "A1B2C301", false));
+        // team 11, one switch; spaces leave the name
+        assertEquals("0B01A1B2C301706F0100000000", MultipleTool.Companion.getSendSaveDataStr(11, team));
+
+        ArrayList<MultipleBean> teams = MultipleTool.Companion.getMultipleAddList("02,0B01A1B2C301706F0100000000,0C00");
+        assertEquals(2, teams.size());
+        assertEquals(11, teams.get(0).getTeamNum());
+        assertEquals(new GatewaySwitchBean("灯1", false, "A1B2C301", true), teams.get(0).getMultipleTeam().get(0));
+        assertEquals(12, teams.get(1).getTeamNum());
+        assertTrue(MultipleTool.Companion.getMultipleAddList("00").isEmpty());
+
+        ArrayList<GatewaySwitchBean> all = new ArrayList<>();
+        all.add(new GatewaySwitchBean("灯1", false, "A1B2C301", false));
+        all.add(new GatewaySwitchBean("灯2", false, "A1B2C302", false));
+        MultipleTool.Companion.setAllSwitchBindState(all, teams);
+        assertTrue(all.get(0).isBind());
+        assertFalse(all.get(1).isBind());
+    }
+
+    @Test
+    public void radarFramesAreWrittenAndReadInHex() {
+        GatewaySwitchWaveBean bean = new GatewaySwitchWaveBean("", "", new SwitchWaveBean());
+        String reply = "+MICROWAVE_RES=A1B2C301" + "01" + "01" + "09" + "0C" + "07";
+        bean.setMacAndIndex(reply, 112);
+        bean.setSwitchWaveBean(reply);
+        assertTrue(bean.getSwitchWaveBean().getWaveIsHave());
+        assertTrue(bean.getSwitchWaveBean().getWaveOpenState());
+        assertEquals(12, bean.getSwitchWaveBean().getSeek_distanceVat());
+        // the set frame carries what was read: mac, index, open, duration, distance, brightness
+        assertEquals("A1B2C301" + "01090c07", bean.getSettingSwitchWaveData());
+
+        GatewayWaveModelImpl model = new GatewayWaveModelImpl();
+        assertTrue(model.getSetDataIsSuccess("+SET_MICROWAVE _RES=A1B2C30100"));
+        assertFalse(model.getSetDataIsSuccess("+SET_MICROWAVE _RES=A1B2C30101"));
+    }
+
+    @Test
+    public void voiceListsReadCodeSwitchAndName() {
+        ArrayList<GatewaySwitchBean> all = new ArrayList<>();
+        all.add(new GatewaySwitchBean("灯2", false, "A1B2C302", false));
+        GatewayVoiceModelImpl model = new GatewayVoiceModelImpl();
+        assertTrue(model.analysisAlreadyVoiceCode("+ASR_RES=", all).isEmpty());
+        ArrayList<GatewayVoiceBean> list = model.analysisAlreadyVoiceCode("+ASR_RES=1DA1B2C302,13D4E5F601", all);
+        assertEquals(new GatewayVoiceBean((byte) 29, "A1B2C3", 2, "灯2"), list.get(0));
+        assertNull(list.get(1).getSwitchName());
+        assertEquals("1dA1B2C302", list.get(0).toDeleteString());
+    }
+}
