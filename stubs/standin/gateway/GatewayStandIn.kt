@@ -31,6 +31,8 @@ class GatewayStandIn(val mac: String = "A0B1C2D3E4F5", var pid: String = "5A6B7C
     /** Radar settings by switch key: have, open, duration, distance, brightness. */
     val radar = HashMap<String, IntArray>()
     var joining = false
+    /** Every line the app sent, in order. */
+    val heard = CopyOnWriteArrayList<String>()
 
     private val server = ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"))
     private val clients = CopyOnWriteArrayList<Socket>()
@@ -75,6 +77,7 @@ class GatewayStandIn(val mac: String = "A0B1C2D3E4F5", var pid: String = "5A6B7C
 
     @Synchronized
     fun answer(line: String, send: (String) -> Unit) {
+        heard += line
         if (line.startsWith("PHONE[")) {
             send(if (line == "PHONE[$mac]") "IP=127.0.0.1,PORT=$port" else "WIFI_DISCONNECT")
             return
@@ -86,7 +89,7 @@ class GatewayStandIn(val mac: String = "A0B1C2D3E4F5", var pid: String = "5A6B7C
             return
         }
         when (line.substringBefore('=')) {
-            "AT+REQ_PID" -> send(if (arg == "00" || arg == "01") "+PID=$pid" else "ERR=_ACCESS=")
+            "AT+REQ_PID" -> send(if ((arg == "00" || arg == "01") && pid.isNotEmpty()) "+PID=$pid" else "ERR=_ACCESS=")
             "AT+BLE_LIST" -> send(when {
                 args[0] != password -> "ERR=BLE_LIST_PASSWORD"
                 joining -> "ERR=BLE_LIST_SCANNING"

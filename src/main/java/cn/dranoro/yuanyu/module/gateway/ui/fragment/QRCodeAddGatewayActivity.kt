@@ -16,6 +16,7 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder
 import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.activity_gateway_qrcode.*
+import kotlinx.android.synthetic.main.toolbar.*
 
 import pl.aprilapps.easyphotopicker.DefaultCallback
 import pl.aprilapps.easyphotopicker.EasyImage

@@ -10,6 +10,7 @@ import cn.dranoro.yuanyu.remote.base.mvp.BaseActivity
 import cn.dranoro.yuanyu.remote.base.mvp.BasePresenter
 
 import kotlinx.android.synthetic.main.activity_add_gateway.*
+import kotlinx.android.synthetic.main.toolbar.*
 
 import org.jetbrains.anko.startActivityForResult
 

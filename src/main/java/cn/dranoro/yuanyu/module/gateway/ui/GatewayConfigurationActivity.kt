@@ -34,6 +34,7 @@ import cn.dranoro.yuanyu.service.BluetoothService
 import cn.dranoro.yuanyu.sqlite.factory.GatewayServiceFactory
 import cn.dranoro.yuanyu.tcp.ServerClientFactory
 import cn.dranoro.yuanyu.tcp.SocketClientUtils
+import cn.dranoro.yuanyu.tools.ByteTools
 import cn.dranoro.yuanyu.tools.EsptouchAsyncTask4
 
 import com.evnovio.kutil.log
@@ -46,6 +47,7 @@ import com.espressif.iot.esptouch.util.ByteUtil
 import java.nio.charset.Charset
 
 import kotlinx.android.synthetic.main.activity_gateway_configuration.*
+import kotlinx.android.synthetic.main.toolbar.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -69,11 +71,11 @@ class GatewayConfigurationActivity : BaseActivity<BasePresenter<*>>(), IEsptouch
     private var failureDialog: Dialog? = null
 
     /**
-     * Both are sent to Esptouch as ASCII "1" strings, not numeric bytes.
+     * The device count goes to Esptouch as the text "1"; broadcast is the flag byte 1.
      */
     val deviceCount = "1".toByteArray()
 
-    val broadcast = "1".toByteArray()
+    val broadcast = byteArrayOf(1)
 
     var mTask: EsptouchAsyncTask4? = null
 
@@ -154,7 +156,7 @@ class GatewayConfigurationActivity : BaseActivity<BasePresenter<*>>(), IEsptouch
                 return@setOnClickListener
             }
             val ssidBytes = ByteUtil.getBytesByString(SSID)
-            val bssid = ByteUtil.getBytesByString(bSSID)
+            val bssid = ByteTools.hexString2Bytes(bSSID.orEmpty().replace(":", ""))
             val password = ByteUtil.getBytesByString(wifiPassword)
 
             isDoConfiguration = true
@@ -318,7 +320,7 @@ class GatewayConfigurationActivity : BaseActivity<BasePresenter<*>>(), IEsptouch
         BluetoothService.start(applicationContext) {
             // Configured once the service is running; a controlType of 2 is set before BLE
             // settings are applied.
-            BluetoothService.getInstance()?.controlType = 2
+            BluetoothService.getInstance()?.setControlType(2)
             BluetoothService.getInstance()?.bleUtils?.setting(null, null, null, false, -1)
         }
     }
@@ -398,7 +400,7 @@ class GatewayConfigurationActivity : BaseActivity<BasePresenter<*>>(), IEsptouch
     }
 
     private fun refreshSocket() {
-        ServerClientFactory.getInstance().setTcpHandler(handler)
+        ServerClientFactory.getInstance().tcpHandler = handler
         ServerClientFactory.getInstance().setReceiveDataListener(tcpReceiveDataListener)
         ServerClientFactory.getInstance().close(true)
         ServerClientFactory.getInstance().connect()
@@ -479,6 +481,8 @@ class GatewayConfigurationActivity : BaseActivity<BasePresenter<*>>(), IEsptouch
                 }
 
             }
+            // The relay reports the gateway offline, or the link to the relay fails.
+            WIFI_DISCONNECT, 0, 1, 5 -> if (isDoConfiguration) showFailureDialog()
         }
         return false
     }
