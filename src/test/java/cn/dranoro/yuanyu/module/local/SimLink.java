@@ -1,59 +1,79 @@
 package cn.dranoro.yuanyu.module.local;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
-import cn.dranoro.yuanyu.ble.BleUtils;
-import cn.dranoro.yuanyu.ble.ConnectAnalysis;
+import cn.dranoro.yuanyu.module.home.ControlMainActivity;
 import cn.dranoro.yuanyu.module.local.tool.PublicResource;
 import cn.dranoro.yuanyu.service.BluetoothService;
 import cn.dranoro.yuanyu.tcp.BluetoothManager;
 import cn.dranoro.yuanyu.tools.UserData;
-import com.clj.fastble.BleManager;
 import sim.SimPeripheral;
 import sim.SimSwitch;
 
 /**
- * Connects the app to simulated switches as the local screen does: Bluetooth on, the service scans
- * and connects to the strongest switch, then the screen's follow-up (connected mark, time and A7).
+ * Opens the local control screen as HomeActivity does, with Bluetooth on and the given simulated
+ * switches in range; the system's part, creating the service the screen starts, is done here.
  */
 public final class SimLink {
+
+    private static ActivityController<ControlMainActivity> screen;
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Registers the switches, connects to the strongest and returns its address. */
-    public static String connect(SimSwitch... switches) {
+    /** Runs the main looper until done holds, at most 10 s of simulated time. */
+    public static void until(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            idle(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    public static ControlMainActivity open(SimSwitch... switches) {
         for (SimSwitch s : switches) {
             SimPeripheral.register(s);
         }
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        Robolectric.buildService(BluetoothService.class).create();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        screen = Robolectric.buildActivity(ControlMainActivity.class,
+                new Intent(app, ControlMainActivity.class).putExtra("currentMode", 0)).setup();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(BluetoothService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(BluetoothService.class, service).create();
         idle(4000);
-        String mac = UserData.getCurrentConnectionDevicesAddress();
-        // SwitchLocalFragment marks the device connected on the notify event (887)
-        PublicResource.Companion.getSwitchDevices(mac).setConnect(true);
-        ConnectAnalysis.Companion.onContrastCodeListener(mac);
-        idle(500);
-        return mac;
+        return screen.get();
+    }
+
+    /** Opens the screen and returns the address of the switch it connected to. */
+    public static String connect(SimSwitch... switches) {
+        open(switches);
+        return UserData.getCurrentConnectionDevicesAddress();
     }
 
     public static void reset() {
-        BleManager.getInstance().destroy();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            screen = null;
+        }
         SimPeripheral.clear();
-        BleUtils.Companion.getConnectedBleList().clear();
         BluetoothManager.INSTANCE.getWriteQueue().clear();
-        PublicResource.Companion.getSwitchListener().clear();
         PublicResource.Companion.setOffline(true);
     }
 }

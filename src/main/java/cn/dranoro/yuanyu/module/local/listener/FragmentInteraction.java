@@ -1,5 +1,7 @@
 package cn.dranoro.yuanyu.module.local.listener;
 
+import android.support.annotation.Nullable;
+
 public interface FragmentInteraction {
 
     /**
@@ -8,7 +10,7 @@ public interface FragmentInteraction {
     int GATEWAY_TITLE_TYPE = 0;
     int LOCAL_TITLE_TYPE = 1;
 
-    void setRefreshing(Boolean isRefreshing);
+    void setRefreshing(@Nullable Boolean isRefreshing);
 
     void setMainActivityTitleText(String mainActivityTitleText, int type);
 }

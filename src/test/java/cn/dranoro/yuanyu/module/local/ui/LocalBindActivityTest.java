@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.dranoro.yuanyu.R;
-import cn.dranoro.yuanyu.ble.ConnectAnalysis;
 import cn.dranoro.yuanyu.module.local.SimLink;
 import sim.SimSwitch;
 
@@ -46,9 +45,6 @@ public class LocalBindActivityTest {
         a.down = b;
         b.up = a;
         String mac = SimLink.connect(a, b);
-        // SwitchLocalFragment asks for the switches of the network the A4 reply names
-        ConnectAnalysis.Companion.getSwitchState(b.mac);
-        SimLink.idle(500);
 
         // as SwitchLocalFragment starts it (no extras)
         Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), LocalBindActivity.class);

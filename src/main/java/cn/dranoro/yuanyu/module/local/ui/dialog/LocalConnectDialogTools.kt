@@ -363,10 +363,9 @@ object LocalConnectDialogTools {
                         if (nameHex.length / 2 <= 7) {
                             val setSwitchName = SetSwitchName()
                             setSwitchName.mac = "" + view.tag.toString()
-                            // The password is looked up with the packet's own password field as
-                            // the key, not with the address.
+                            // The password is looked up by the packet's address.
                             setSwitchName.password =
-                                UserData.getDevicesPassword(setSwitchName.password)
+                                UserData.getDevicesPassword(setSwitchName.mac)
                             setSwitchName.setName("" + newPassword)
                             setSwitchName.setSwitchIndex(index)
                             BluetoothManager.sendPacket(setSwitchName)

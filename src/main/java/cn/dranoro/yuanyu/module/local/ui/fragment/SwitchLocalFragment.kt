@@ -610,6 +610,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 }, 100)
 
                 //开始获取所有信息
+                hander.post(OnEventScanRunnable(scanEvent))
                 thisActivity.runOnUiThread {
                     fragmentInteraction?.setRefreshing(false)
                     fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint6), 1)
@@ -970,9 +971,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 val intent = Intent(Intent.ACTION_PICK)
                 intent.type = "image/*"
                 startActivityForResult(intent, REQUEST_ABULM)
-            }, { //点亮监听
-                AudioPlayer.playerAlertAudio(context)
-            }, { //双联
+            }, ItemSettingRenameAction(context, data), { //双联
                 val mac = clickDeviceData?.macAddress
                 if (mac != null) {
                     LocalConnectDialogTools.showDblClickDialog(context, mac, data.switchIndex)

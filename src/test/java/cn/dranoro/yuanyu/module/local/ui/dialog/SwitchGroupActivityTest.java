@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.dranoro.yuanyu.R;
-import cn.dranoro.yuanyu.ble.ConnectAnalysis;
 import cn.dranoro.yuanyu.module.local.SimLink;
 import cn.dranoro.yuanyu.module.local.tool.PublicResource;
 import cn.dranoro.yuanyu.tools.UserData;
@@ -70,14 +69,11 @@ public class SwitchGroupActivityTest {
     @Test
     public void leavesTheNetwork() {
         SimSwitch a = new SimSwitch("02:83:E1:00:00:51", 1, -40);
-        String mac = SimLink.connect(a);
-        SimSwitch b = new SimSwitch("02:83:E1:00:00:52", 1, -28);
+        SimSwitch b = new SimSwitch("02:83:E1:00:00:52", 1, -60);
         a.down = b;
         b.up = a;
-        SimPeripheral.register(b);
-        // SwitchLocalFragment asks for the switches of the network the A4 reply names
-        ConnectAnalysis.Companion.getSwitchState(b.mac);
-        SimLink.idle(500);
+        String mac = SimLink.connect(a, b);
+        b.rssi = -28; // brought close
 
         SwitchGroupActivity activity = open(false, mac);
         SimLink.idle(500);
