@@ -14,7 +14,7 @@ import cn.dranoro.yuanyu.Utils.AnimationUtil
 import cn.dranoro.yuanyu.Utils.EasyImageUtils
 import cn.dranoro.yuanyu.Utils.TextUtils
 import cn.dranoro.yuanyu.Utils.ToastUtil
-import cn.dranoro.yuanyu.bean.vo.GatewayBean
+import cn.dranoro.yuanyu.entity.vo.GatewayBean
 import cn.dranoro.yuanyu.module.gateway.ui.fragment.SwitchGatewayFragment
 import cn.dranoro.yuanyu.module.local.listener.FragmentInteraction
 import cn.dranoro.yuanyu.module.local.mvp.contract.MainContract
