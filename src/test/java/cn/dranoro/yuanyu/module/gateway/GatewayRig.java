@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -113,10 +114,16 @@ public class GatewayRig {
         throw new IllegalArgumentException();
     }
 
-    /** Builds the screen that from has just started, with the intent it sent. */
+    /** Builds the screen that from has just started, with a copy of the intent it sent, as Android passes it. */
     public <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Intent sent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), sent.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        intent.setExtrasClassLoader(type.getClassLoader());
+        parcel.recycle();
         return keep(Robolectric.buildActivity(type, intent).setup());
     }
 
