@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -81,6 +82,7 @@ public class GatewayScreensTest {
         GatewayRig.Host host = rig.open();
         host.fragment.startAddDeviceActivity();
         GatewayAddDeviceActivity add = rig.next(host, GatewayAddDeviceActivity.class);
+        assertEquals("file:///android_asset/circular_ripple.html", shadowOf((WebView) add.findViewById(R.id.wvBack)).getLastLoadedUrl());
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DeviceNameListDialog);
         DeviceNameListDialog found = (DeviceNameListDialog) ShadowDialog.getLatestDialog();
         assertTrue(rig.gateway.getJoining());
