@@ -196,10 +196,17 @@ public class SceneScreensTest {
 
     @Test
     public void editRefusalsShowTheirHints() {
+        for (int d = 0; d < 6; d++) rig.gateway.getDevices().put("E0000" + d, GatewayRig.switches("灯4", "灯5", "灯6"));
         keepScene(1, "回家", "A1B2C301");
         SceneActivity scenes = openScenes(1);
         scenes.findViewById(R.id.ivRight).performClick();
         SceneEditActivity edit = rig.next(scenes, SceneEditActivity.class);
+        RecyclerView inScene = edit.findViewById(R.id.rvSceneDeviceList);
+        while (inScene.getAdapter().getItemCount() < 20) row(edit, R.id.rvGatewayDeviceList, 0).performClick();
+        row(edit, R.id.rvGatewayDeviceList, 0).performClick();
+        assertEquals(edit.getString(R.string.sceneHint6), ShadowToast.getTextOfLatestToast());
+        assertEquals(20, inScene.getAdapter().getItemCount());
+        while (inScene.getAdapter().getItemCount() > 1) row(edit, R.id.rvSceneDeviceList, 1).findViewById(R.id.tvDeviceName).performClick();
 
         row(edit, R.id.rvSceneDeviceList, 0).findViewById(R.id.tvDeviceName).performClick();
         edit.findViewById(R.id.ivRight).performClick();
@@ -210,8 +217,8 @@ public class SceneScreensTest {
         edit.findViewById(R.id.ivRight).performClick();
         assertEquals(edit.getString(R.string.toast_err7), ShadowToast.getTextOfLatestToast());
 
-        // the gateway no longer knows the device, nor the scene
-        rig.gateway.getDevices().remove("A1B2C3");
+        // the gateway no longer knows the devices, nor the scene
+        rig.gateway.getDevices().clear();
         rig.gateway.getScenes().clear();
         ((EditText) edit.findViewById(R.id.etSceneName)).setText("回家");
         edit.findViewById(R.id.ivRight).performClick();
