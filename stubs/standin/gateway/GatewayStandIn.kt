@@ -64,7 +64,7 @@ class GatewayStandIn(val mac: String = "A0B1C2D3E4F5", var pid: String = "5A6B7C
         }
     }
 
-    fun switch(key: String): Switch? = devices[key.take(6)]?.getOrNull((key.drop(6).toIntOrNull(16) ?: 0) - 1)
+    private fun switch(key: String): Switch? = devices[key.take(6)]?.getOrNull((key.drop(6).toIntOrNull(16) ?: 0) - 1)
 
     private fun entries(mac6: String) = devices[mac6]!!.mapIndexed { i, s ->
         mac6 + "%02X".format(i + 1) + (if (s.on) "01" else "00") + s.name }
@@ -83,7 +83,7 @@ class GatewayStandIn(val mac: String = "A0B1C2D3E4F5", var pid: String = "5A6B7C
     }
 
     @Synchronized
-    fun answer(line: String, send: (String) -> Unit) {
+    private fun answer(line: String, send: (String) -> Unit) {
         if (line.startsWith("PHONE[")) {
             send(if (line == "PHONE[$mac]") "IP=127.0.0.1,PORT=$port" else "WIFI_DISCONNECT")
             return
