@@ -363,9 +363,9 @@ object LocalConnectDialogTools {
                         if (nameHex.length / 2 <= 7) {
                             val setSwitchName = SetSwitchName()
                             setSwitchName.mac = "" + view.tag.toString()
-                            // The password is looked up by the packet's address.
+                            // The password is looked up by the switch's address.
                             setSwitchName.password =
-                                UserData.getDevicesPassword(setSwitchName.mac)
+                                UserData.getDevicesPassword(view.tag.toString())
                             setSwitchName.setName("" + newPassword)
                             setSwitchName.setSwitchIndex(index)
                             BluetoothManager.sendPacket(setSwitchName)

@@ -819,18 +819,13 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 ConnectAnalysis.onContrastCodeListener(address)
             },
             {
-                // The cancel callback removes the entries with this address from the model stored
-                // under that address, then redraws the list.
+                // The cancel callback removes the entries with this address from every model, then
+                // redraws the list.
                 for (keyAddress in PublicResource.getAllSwitchDeviceModel().keys) {
-                    val deviceData = PublicResource.getSwitchDevices(keyAddress)
-
-                    val data = deviceData?.switchaList?.firstOrNull { it.macAddress == address && PublicResource.getAllSwitchDeviceModel()["$address"] != null }
-                        ?: continue
-
-                    PublicResource.getAllSwitchDeviceModel()["$address"]?.switchaList?.remove(data)
+                    PublicResource.getSwitchDevices(keyAddress)?.switchaList?.removeAll { it.macAddress == address }
                 }
 
-                localDeviceSwitchRecyclerAdapter.notifyDataSetChanged()
+                notifyAdapter()
             }
         )
         passwordDialog?.address = address
