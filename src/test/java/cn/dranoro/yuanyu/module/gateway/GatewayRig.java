@@ -85,7 +85,8 @@ public class GatewayRig {
         gateway.getDevices().put("D4E5F6", switches("灯3"));
     }
 
-    public Host open() {
+    /** Points the settings at the stand-in and stores the gateway as the app stores it. */
+    public void store() {
         Constants.socketInfo[0] = "127.0.0.1";
         Constants.socketInfo[1] = String.valueOf(gateway.getPort());
         RuntimeEnvironment.getApplication().getSharedPreferences("MAC_INFO", 0).edit()
@@ -96,6 +97,10 @@ public class GatewayRig {
         bean.setPid(PID);
         bean.setDcbpassword("0000");
         GatewayServiceFactory.getGatewayServiceIntance(RuntimeEnvironment.getApplication()).add(bean);
+    }
+
+    public Host open() {
+        store();
         host = keep(Robolectric.buildActivity(Host.class).setup());
         RecyclerView list = host.findViewById(R.id.lvGatewaySwitchList);
         int count = gateway.getDevices().values().stream().mapToInt(List::size).sum();
@@ -103,7 +108,7 @@ public class GatewayRig {
         return host;
     }
 
-    private <T extends Activity> T keep(ActivityController<T> controller) {
+    public <T extends Activity> T keep(ActivityController<T> controller) {
         screens.add(controller);
         return controller.get();
     }

@@ -1,0 +1,187 @@
+package cn.dranoro.yuanyu.module.gateway;
+
+import static cn.dranoro.yuanyu.module.gateway.GatewayRig.row;
+import static cn.dranoro.yuanyu.module.gateway.GatewayRig.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.dranoro.yuanyu.R;
+import cn.dranoro.yuanyu.entity.vo.GatewayBean;
+import cn.dranoro.yuanyu.module.gateway.ui.AddGatewayActivity;
+import cn.dranoro.yuanyu.module.gateway.ui.GatewayMainActivity;
+import cn.dranoro.yuanyu.module.gateway.ui.fragment.AllGatewayPagerFragment;
+import cn.dranoro.yuanyu.module.gateway.ui.fragment.LocalPagerFragment;
+import cn.dranoro.yuanyu.module.home.ControlMainActivity;
+import cn.dranoro.yuanyu.module.home.HomeActivity;
+import cn.dranoro.yuanyu.module.local.ui.dialog.PasswordDIalog;
+import cn.dranoro.yuanyu.sqlite.factory.GatewayServiceFactory;
+import cn.dranoro.yuanyu.sqlite.service.IGatewayService;
+
+/** The gateway list and gateway control, reached from the launcher, against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayControlTest {
+
+    private final GatewayRig rig = new GatewayRig();
+    private final IGatewayService db = GatewayServiceFactory.getGatewayServiceIntance(RuntimeEnvironment.getApplication());
+
+    @After
+    public void close() {
+        rig.close();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private GatewayMainActivity gatewayList() {
+        rig.store();
+        HomeActivity home = rig.keep(Robolectric.buildActivity(HomeActivity.class).setup());
+        home.findViewById(R.id.llRemoteControl).performClick();
+        return rig.next(home, GatewayMainActivity.class);
+    }
+
+    private static RecyclerView page(GatewayMainActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView().findViewById(R.id.rvGatewayList);
+        }
+        throw new AssertionError(type);
+    }
+
+    /** Home → gateway list → a tap on the stored gateway, connected with its switches listed. */
+    private ControlMainActivity control(int count) {
+        GatewayMainActivity list = gatewayList();
+        row(page(list, AllGatewayPagerFragment.class), 0).itemView.findViewById(R.id.llGateway).performClick();
+        ControlMainActivity screen = rig.next(list, ControlMainActivity.class);
+        RecyclerView switches = screen.findViewById(R.id.lvGatewaySwitchList);
+        waitFor(() -> switches.getAdapter().getItemCount() == count);
+        return screen;
+    }
+
+    /** A row's box is checked while its switch is off. */
+    private static boolean on(RecyclerView list, int position) {
+        return !((CheckBox) row(list, position).itemView.findViewById(R.id.cbSwitch)).isChecked();
+    }
+
+    @Test
+    public void theListOpensAGatewayDeletesOneAndRefreshesAfterAdding() {
+        GatewayMainActivity screen = gatewayList();
+        RecyclerView gateways = page(screen, AllGatewayPagerFragment.class);
+        assertEquals("客厅网关", text(row(gateways, 0).itemView, R.id.tvGatewayName));
+
+        row(gateways, 0).itemView.findViewById(R.id.llGateway).performClick();
+        Intent control = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ControlMainActivity.class.getName(), control.getComponent().getClassName());
+        assertEquals(1, control.getIntExtra("currentMode", -1));
+        Bundle gateway = control.getBundleExtra("gateway");
+        assertEquals(GatewayRig.MAC + " 客厅网关", gateway.getString("deviceMac") + " " + gateway.getString("deviceName"));
+        assertEquals(GatewayRig.MAC, screen.getSharedPreferences("MAC_INFO", 0).getString("MAC_INFO_VALUE", null));
+
+        row(gateways, 0).itemView.performLongClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("客厅网关", text(ask.getWindow().getDecorView(), R.id.tvGatewayName));
+        ask.findViewById(R.id.ivOk).performClick();
+        assertEquals(0, gateways.getAdapter().getItemCount());
+        assertEquals(0, db.findAll().size());
+
+        screen.findViewById(R.id.ivRight).performClick();
+        Intent add = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AddGatewayActivity.class.getName(), add.getComponent().getClassName());
+        GatewayBean bean = new GatewayBean();
+        bean.setGname("书房网关");
+        bean.setGmac("11:22:33:44:55:66");
+        db.add(bean);
+        shadowOf(screen).receiveResult(add, Activity.RESULT_OK, null);
+        assertEquals("书房网关", text(row(gateways, 0).itemView, R.id.tvGatewayName));
+
+        row(page(screen, LocalPagerFragment.class), 0).itemView.findViewById(R.id.llGateway).performClick();
+        assertEquals(0, shadowOf(screen).getNextStartedActivity().getIntExtra("currentMode", -1));
+    }
+
+    @Test
+    public void controlConnectsSwitchesOneAndAllAndRenamesTheGateway() {
+        ControlMainActivity screen = control(3);
+        assertTrue(rig.gateway.getHeard().contains("PHONE[A0B1C2D3E4F5]"));
+        assertTrue(rig.gateway.getHeard().contains("AT+BLE_LIST=0000," + GatewayRig.PID));
+        assertEquals(string(R.string.gatewayControl) + "(" + string(R.string.status_hint6) + ")", text(screen.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals("客厅网关", text(screen.getWindow().getDecorView(), R.id.tvName));
+        RecyclerView list = screen.findViewById(R.id.lvGatewaySwitchList);
+        assertEquals("灯1 灯2 灯3", text(row(list, 0).itemView, R.id.etPassword) + " "
+                + text(row(list, 1).itemView, R.id.etPassword) + " " + text(row(list, 2).itemView, R.id.etPassword));
+
+        assertTrue(!on(list, 0) && !on(list, 1) && !on(list, 2));
+        row(list, 1).itemView.findViewById(R.id.flSwitch).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> on(list, 1));
+        assertTrue(rig.gateway.getHeard().contains("AT+CONTROL_ONE=A1B2C302FF"));
+        assertTrue(rig.gateway.getDevices().get("A1B2C3").get(1).getOn() && !on(list, 0));
+
+        screen.findViewById(R.id.llFour).performClick();
+        waitFor(() -> on(list, 0) && on(list, 2));
+        assertTrue(rig.gateway.getDevices().get("D4E5F6").get(0).getOn());
+        screen.findViewById(R.id.llFive).performClick();
+        waitFor(() -> !on(list, 0) && !on(list, 1) && !on(list, 2));
+        assertTrue(rig.gateway.getHeard().contains("AT+CONTROL_ALL=00," + GatewayRig.PID));
+
+        screen.findViewById(R.id.llTen).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivOk).performClick();
+        assertEquals(string(R.string.toast_err26), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.llTen).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.etPassword)).setText("书房网关");
+        rename.findViewById(R.id.ivOk).performClick();
+        assertEquals("书房网关", text(screen.getWindow().getDecorView(), R.id.tvName));
+        GatewayBean stored = db.findByGmac(GatewayRig.MAC);
+        assertEquals("书房网关 0000 " + GatewayRig.PID, stored.getGname() + " " + stored.getDcbpassword() + " " + stored.getPid());
+    }
+
+    @Test
+    public void aWrongPasswordIsAskedForAndStored() {
+        rig.gateway.setPassword("1234");
+        GatewayMainActivity list = gatewayList();
+        row(page(list, AllGatewayPagerFragment.class), 0).itemView.findViewById(R.id.llGateway).performClick();
+        ControlMainActivity screen = rig.next(list, ControlMainActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDIalog);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.etPassword)).setText("1234");
+        ask.findViewById(R.id.ivOk).performClick();
+        RecyclerView switches = screen.findViewById(R.id.lvGatewaySwitchList);
+        waitFor(() -> switches.getAdapter().getItemCount() == 3);
+        assertEquals("1234", db.findByGmac(GatewayRig.MAC).getDcbpassword());
+    }
+
+    @Test
+    public void anUnpairedPhoneGetsThePidErrorAndLinkRowsRefuse() {
+        rig.gateway.setPid("00000000");
+        ControlMainActivity screen = control(0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ivRight) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivRight).performClick();
+        assertEquals(string(R.string.gatewayControl) + "(" + string(R.string.status_hint2) + ")", text(screen.getWindow().getDecorView(), R.id.tvTitle));
+        screen.findViewById(R.id.llOne).performClick();
+        assertEquals(string(R.string.sceneHint1), ShadowToast.getTextOfLatestToast());
+    }
+}
