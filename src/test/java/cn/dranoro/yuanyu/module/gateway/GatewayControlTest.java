@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,6 +89,17 @@ public class GatewayControlTest {
         return !((CheckBox) row(list, position).itemView.findViewById(R.id.cbSwitch)).isChecked();
     }
 
+    /** What a pull on srlRefresh does: its refresh listener runs. */
+    private static void pull(ControlMainActivity screen) {
+        try {
+            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(screen.findViewById(R.id.srlRefresh))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void theListOpensAGatewayDeletesOneAndRefreshesAfterAdding() {
         GatewayMainActivity screen = gatewayList();
@@ -147,6 +159,11 @@ public class GatewayControlTest {
         waitFor(() -> !on(list, 0) && !on(list, 1) && !on(list, 2));
         assertTrue(rig.gateway.getHeard().contains("AT+CONTROL_ALL=00," + GatewayRig.PID));
 
+        rig.gateway.getDevices().put("778899", GatewayRig.switches("灯4"));
+        pull(screen);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(2, rig.gateway.getHeard().stream().filter(l -> l.startsWith("PHONE[")).count());
+
         screen.findViewById(R.id.llTen).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ivOk).performClick();
         assertEquals(string(R.string.toast_err26), ShadowToast.getTextOfLatestToast());
@@ -157,6 +174,26 @@ public class GatewayControlTest {
         assertEquals("书房网关", text(screen.getWindow().getDecorView(), R.id.tvName));
         GatewayBean stored = db.findByGmac(GatewayRig.MAC);
         assertEquals("书房网关 0000 " + GatewayRig.PID, stored.getGname() + " " + stored.getDcbpassword() + " " + stored.getPid());
+    }
+
+    @Test
+    public void aSwitchHeadIsPickedCroppedSavedAndRemoved() throws Exception {
+        ControlMainActivity screen = control(3);
+        RecyclerView list = screen.findViewById(R.id.lvGatewaySwitchList);
+        row(list, 0).itemView.findViewById(R.id.ivHead).performClick();
+        screen.getWindow().getDecorView().findViewById(R.id.llChangedHead).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        java.io.File picture = new java.io.File(screen.getCacheDir(), "picked.png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Activity crop = rig.next(screen, com.yalantis.ucrop.UCropActivity.class);
+        Intent cropped = shadowOf(crop).getResultIntent();
+        shadowOf(screen).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), cropped);
+        assertEquals(com.yalantis.ucrop.UCrop.getOutput(cropped).getPath(), cn.dranoro.yuanyu.tools.UserData.getSwitchHead("A1B2C301"));
+
+        row(list, 0).itemView.findViewById(R.id.ivHead).performClick();
+        screen.getWindow().getDecorView().findViewById(R.id.llDeleteHead).performClick();
+        assertEquals("", cn.dranoro.yuanyu.tools.UserData.getSwitchHead("A1B2C301"));
     }
 
     @Test
