@@ -24,10 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.dranoro.yuanyu.R;
-import cn.dranoro.yuanyu.entity.vo.GatewayBean;
 import cn.dranoro.yuanyu.module.gateway.GatewayRig;
 import cn.dranoro.yuanyu.module.local.SimLink;
-import cn.dranoro.yuanyu.remote.Constants;
 import cn.dranoro.yuanyu.service.BluetoothService;
 import cn.dranoro.yuanyu.sqlite.factory.GatewayServiceFactory;
 import cn.dranoro.yuanyu.sqlite.service.IGatewayService;
@@ -69,15 +67,8 @@ public class MainActivityTest {
         ReflectionHelpers.setStaticField(ServerClientFactory.class, "socketUtils", null);
         GatewayRig rig = new GatewayRig();
         try {
-            Constants.socketInfo = new String[]{"127.0.0.1", String.valueOf(rig.gateway.getPort())};
-            app.getSharedPreferences("MAC_INFO", 0).edit().putString("MAC_INFO_VALUE", GatewayRig.MAC).commit();
-            GatewayBean bean = new GatewayBean();
-            bean.setGname("客厅网关");
-            bean.setGmac(GatewayRig.MAC);
-            bean.setPid(GatewayRig.PID);
-            bean.setDcbpassword("0000");
+            rig.store();
             IGatewayService table = GatewayServiceFactory.getGatewayServiceIntance(app);
-            table.add(bean);
             Bundle gateway = new Bundle();
             gateway.putString("deviceMac", GatewayRig.MAC);
             gateway.putString("deviceName", "客厅网关");
