@@ -1,6 +1,7 @@
 // Stand-in for FastBle (com.clj.fastble, not served): scans, connects, writes and notifies over the
 // simulated air of sim.SimPeripheral. Every callback is posted to the main looper, as a real
-// Bluetooth stack delivers them.
+// Bluetooth stack delivers them. As the phone's stack does, it ends the scan and every link when the
+// adapter turns off, reporting each as a disconnect the app did not ask for.
 package com.clj.fastble;
 
 import android.app.Application;
@@ -8,6 +9,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.le.ScanRecord;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -53,12 +58,26 @@ public class BleManager {
     private final List<BleDevice> found = new ArrayList<>();
     private final Runnable scanTimeout = this::cancelScan;
     private final Map<String, Link> links = new LinkedHashMap<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+    private void post(Runnable r) {
+        handler.post(r);
     }
 
     public void init(Application app) {
+        if (context != app) {
+            app.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_OFF) {
+                        cancelScan();
+                        for (Link link : new ArrayList<>(links.values())) {
+                            end(link, false);
+                        }
+                    }
+                }
+            }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        }
         context = app;
     }
 
@@ -101,7 +120,7 @@ public class BleManager {
             });
         }
         if (rule.getScanTimeOut() > 0) {
-            new Handler(Looper.getMainLooper()).postDelayed(scanTimeout, rule.getScanTimeOut());
+            handler.postDelayed(scanTimeout, rule.getScanTimeOut());
         }
     }
 
@@ -132,7 +151,7 @@ public class BleManager {
             return;
         }
         scanCallback = null;
-        new Handler(Looper.getMainLooper()).removeCallbacks(scanTimeout);
+        handler.removeCallbacks(scanTimeout);
         List<BleDevice> result = new ArrayList<>(found);
         post(() -> callback.onScanFinished(result));
     }
@@ -196,12 +215,20 @@ public class BleManager {
     }
 
     public void disconnect(BleDevice device) {
-        Link link = links.remove(device.getMac());
+        Link link = links.get(device.getMac());
         if (link != null) {
-            link.peripheral.connected = false;
-            link.peripheral.setNotifier(null);
-            post(() -> link.callback.onDisConnected(true, link.device, link.gatt, 0));
+            end(link, true);
         }
+    }
+
+    /**
+     * Closes an open link and reports it; asked tells whether the app ended it.
+     */
+    private void end(Link link, boolean asked) {
+        links.remove(link.device.getMac());
+        link.peripheral.connected = false;
+        link.peripheral.setNotifier(null);
+        post(() -> link.callback.onDisConnected(asked, link.device, link.gatt, 0));
     }
 
     public void disconnectAllDevice() {
@@ -215,7 +242,7 @@ public class BleManager {
      */
     public void destroy() {
         scanCallback = null;
-        new Handler(Looper.getMainLooper()).removeCallbacks(scanTimeout);
+        handler.removeCallbacks(scanTimeout);
         for (Link link : links.values()) {
             link.peripheral.connected = false;
             link.peripheral.setNotifier(null);

@@ -450,19 +450,26 @@ public class ControlMainActivityTest {
     }
 
     @Test
-    public void bluetoothOffAsksToTurnItOn_onScansAgain() {
-        ControlMainActivity screen = SimLink.open();
+    public void bluetoothOffEndsTheLinkAndAsksToTurnItOn_onReconnects() {
+        SimSwitch a = new SimSwitch("02:83:E1:00:04:31", 2, -40);
+        SimSwitch b = new SimSwitch("02:83:E1:00:04:32", 1, -60);
+        a.down = b;
+        b.up = a;
+        ControlMainActivity screen = SimLink.open(a, b);
+        assertEquals("本地控制(已连接)", title(screen));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         SimLink.idle(10);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(app).getNextStartedActivity().getAction());
-        SimLink.idle(4000); // the scan under way ends; no other starts while Bluetooth is off
-        SimPeripheral.register(new SimSwitch("02:83:E1:00:04:31", 1, -40));
+        assertFalse(a.connected);
+        SimLink.idle(4000); // no scan starts while Bluetooth is off
+        assertFalse(a.connected);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SimLink.idle(4000);
-        assertEquals(0, list(screen).getAdapter().getItemCount());
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        SimLink.until(() -> list(screen).getAdapter().getItemCount() == 1);
+        SimLink.until(() -> list(screen).getAdapter().getItemCount() == 3 && title(screen).equals("本地控制(已连接)"));
+        row(list(screen), 2).findViewById(R.id.flSwitch).performClick();
+        SimLink.idle(500);
+        assertTrue(b.channels[0].on);
     }
 }
