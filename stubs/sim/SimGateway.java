@@ -1,8 +1,9 @@
 // Simulated Wi-Fi gateway waiting to be provisioned, for the FastBle and EspTouch stand-ins: it
 // advertises as "BLE-Touch" (bytes 42 4C at 5..6) and takes the Wi-Fi name and password either over
 // BLE (service 0000eefa-..., characteristic 0100eefa-...: "SSID:<ssid>" -> "SSID:OK",
-// "PASSWORD:<pwd>" -> "OK:<mac>" or "ERROR") or from an EspTouch broadcast it hears. It joins the
-// Wi-Fi in its reach when both match; once joined it leaves provisioning and answers no more.
+// "PASSWORD:<pwd>" -> "OK:<mac>" or "ERROR", then it ends the link) or from an EspTouch broadcast it
+// hears. It joins the Wi-Fi in its reach when both match; once joined it leaves provisioning and
+// answers no more.
 package sim;
 
 import java.nio.charset.StandardCharsets;
@@ -69,6 +70,7 @@ public class SimGateway extends SimPeripheral {
         } else if (line.startsWith("PASSWORD:")) {
             String mac = join(ssid, line.substring(9));
             send((mac != null ? "OK:" + mac : "ERROR").concat("\r\n").getBytes(StandardCharsets.UTF_8));
+            hangUp();
         }
     }
 }

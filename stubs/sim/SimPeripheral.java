@@ -38,6 +38,7 @@ public abstract class SimPeripheral {
     /** Set by the stack while a phone is connected; a connected device does not advertise. */
     public boolean connected;
     private Consumer<byte[]> notifier;
+    private Runnable hangUp;
 
     protected SimPeripheral(String mac, String name, int rssi) {
         this.mac = mac;
@@ -56,6 +57,18 @@ public abstract class SimPeripheral {
     /** Set by the stack while the phone listens to notifications. */
     public void setNotifier(Consumer<byte[]> notifier) {
         this.notifier = notifier;
+    }
+
+    /** Set by the stack while the phone is connected: ends the link from the device's side. */
+    public void setHangUp(Runnable hangUp) {
+        this.hangUp = hangUp;
+    }
+
+    /** Ends the phone's link, after what the device has sent so far. */
+    protected void hangUp() {
+        if (hangUp != null) {
+            hangUp.run();
+        }
     }
 
     protected void send(byte[] data) {

@@ -1,7 +1,8 @@
 // Stand-in for FastBle (com.clj.fastble, not served): scans, connects, writes and notifies over the
 // simulated air of sim.SimPeripheral. Every callback is posted to the main looper, as a real
 // Bluetooth stack delivers them. As the phone's stack does, it ends the scan and every link when the
-// adapter turns off, reporting each as a disconnect the app did not ask for.
+// adapter turns off, reporting each as a disconnect the app did not ask for; so is a link that the
+// device ends.
 package com.clj.fastble;
 
 import android.app.Application;
@@ -172,6 +173,11 @@ public class BleManager {
         });
         links.put(device.getMac(), link);
         p.connected = true;
+        p.setHangUp(() -> post(() -> {
+            if (links.get(device.getMac()) == link) {
+                end(link, false);
+            }
+        }));
         post(() -> callback.onConnectSuccess(device, link.gatt, BluetoothGatt.GATT_SUCCESS));
         return link.gatt;
     }
@@ -228,6 +234,7 @@ public class BleManager {
         links.remove(link.device.getMac());
         link.peripheral.connected = false;
         link.peripheral.setNotifier(null);
+        link.peripheral.setHangUp(null);
         post(() -> link.callback.onDisConnected(asked, link.device, link.gatt, 0));
     }
 
@@ -246,6 +253,7 @@ public class BleManager {
         for (Link link : links.values()) {
             link.peripheral.connected = false;
             link.peripheral.setNotifier(null);
+            link.peripheral.setHangUp(null);
         }
         links.clear();
     }

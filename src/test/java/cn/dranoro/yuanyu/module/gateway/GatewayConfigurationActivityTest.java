@@ -178,9 +178,20 @@ public class GatewayConfigurationActivityTest {
 
     @Test
     public void failuresShowTheFailureDialog() {
-        // a wrong password: the gateway answers ERROR over BLE and stays silent to EspTouch
-        SimPeripheral.register(new SimGateway("24:0A:C4:00:00:01", MAC, "HomeWifi", "12345678"));
-        fails("87654321");
+        // a wrong password: the gateway answers ERROR over BLE (EspTouch doesn't reach it); the
+        // right one then, tapped at once on the same screen, provisions it
+        SimGateway gateway = new SimGateway("24:0A:C4:00:00:01", MAC, "HomeWifi", "12345678");
+        gateway.hearsEsptouch = false;
+        SimPeripheral.register(gateway);
+        GatewayConfigurationActivity screen = configure();
+        run(screen, "87654321");
+        result(R.string.configuration_failure).findViewById(R.id.ivBack).performClick();
+        assertTrue(table.findAll().isEmpty());
+        run(screen, "12345678");
+        result(R.string.configuration_success).findViewById(R.id.ivBack).performClick();
+        assertEquals(PID, table.findByGmac(MAC).getPid());
+        table.remove(MAC);
+        end();
         // the relay has no PID for the gateway: ERR=_ACCESS=
         relay.setPid("");
         SimPeripheral.register(new SimGateway("24:0A:C4:00:00:02", MAC, "HomeWifi", "12345678"));
