@@ -62,12 +62,12 @@ public class SwitchWavePackage extends BasePackage {
         // "21".
         String executeMicrowave = switchIndexConvert + (openState ? "1" : "0");
 
-        // Each value gets a leading "0", so only single-digit values keep a fixed two-character
-        // field; duration 5 gives "05", but 12 gives "012".
+        // Each value takes a two-digit field, as the switch's answer is read back: duration 5
+        // gives "05" and 12 gives "12".
         builder.append(executeMicrowave)
-                .append("0").append(WaveDuration)
-                .append("0").append(WaveDistance)
-                .append("0").append(WavePhotometry);
+                .append(WaveDuration < 10 ? "0" : "").append(WaveDuration)
+                .append(WaveDistance < 10 ? "0" : "").append(WaveDistance)
+                .append(WavePhotometry < 10 ? "0" : "").append(WavePhotometry);
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(getIndex()).

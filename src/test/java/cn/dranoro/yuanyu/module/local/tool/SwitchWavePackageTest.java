@@ -22,5 +22,13 @@ public class SwitchWavePackageTest {
         // checksum: low byte of 0C+29+12+34+56+00+00+21+03+04+05 = 0xFE
         byte[] expected = {(byte) 0xFA, 0x0C, 0x29, 0x12, 0x34, 0x56, 0x00, 0x00, 0x21, 0x03, 0x04, 0x05, (byte) 0xFE, 0x0D};
         assertArrayEquals(expected, p.toCmdByte(false));
+
+        // values of 10 and more keep their two-digit field, as the switch's answer is read back
+        p.setWaveDuration(12);
+        p.setWaveDistance(10);
+        p.setWavePhotometry(9);
+        // checksum: low byte of 0C+29+12+34+56+00+00+21+12+10+09 = 0x1D
+        byte[] two = {(byte) 0xFA, 0x0C, 0x29, 0x12, 0x34, 0x56, 0x00, 0x00, 0x21, 0x12, 0x10, 0x09, 0x1D, 0x0D};
+        assertArrayEquals(two, p.toCmdByte(false));
     }
 }
