@@ -471,7 +471,10 @@ class SwitchGroupActivity: BaseActivity<BasePresenter<*>>(), SwitchListener, Han
         }
 
         mTvReGroup.setOnClickListener {
-            // A rescan reuses the current mode and threshold.
+            // A rescan reuses the current mode and threshold. The listener is registered again
+            // (once), since a timeout removes it.
+            PublicResource.removeSwitchListener(this)
+            PublicResource.addSwitchListener(this)
             startScan()
 
             dialog.dismiss()

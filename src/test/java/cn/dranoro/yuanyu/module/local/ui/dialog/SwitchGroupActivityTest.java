@@ -67,6 +67,34 @@ public class SwitchGroupActivityTest {
     }
 
     @Test
+    public void aRetryAfterTheTimeoutNetworksTheSwitch() {
+        int[] unanswered = {1};
+        SimSwitch a = new SimSwitch("02:83:E1:00:00:61", 1, -40) {
+            @Override
+            public void onWrite(byte[] f) {
+                // the first grouping frame gets no answer
+                if (f.length > 2 && (f[2] & 0xFF) == 0x27 && unanswered[0]-- > 0) return;
+                super.onWrite(f);
+            }
+        };
+        String mac = SimLink.connect(a);
+        SimSwitch b = new SimSwitch("02:83:E1:00:00:62", 1, -28);
+        SimPeripheral.register(b);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+
+        SwitchGroupActivity activity = open(true, mac);
+        SimLink.idle(32000);
+        assertNull(a.down);
+        ShadowDialog.getLatestDialog().findViewById(R.id.llReGroup).performClick();
+        SimLink.idle(2000);
+
+        assertSame(b, a.down);
+        assertEquals(b.mac, UserData.getNetworkIotAddr());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void leavesTheNetwork() {
         SimSwitch a = new SimSwitch("02:83:E1:00:00:51", 1, -40);
         SimSwitch b = new SimSwitch("02:83:E1:00:00:52", 1, -60);
