@@ -386,8 +386,8 @@ class SwitchGroupActivity: BaseActivity<BasePresenter<*>>(), SwitchListener, Han
         }
         seekVat = UserData.getScannerThreshold()
 
-        // Stored values above 10 fall back to 5. This keeps the index inside the 12-entry array.
-        if(seekVat > 10) {
+        // Stored values above 11 fall back to 5. This keeps the index inside the 12-entry array.
+        if(seekVat > 11) {
             UserData.saveScannerThreshold(5)
             seekVat = 5
         }
