@@ -179,6 +179,28 @@ public class SceneScreensTest {
     }
 
     @Test
+    public void editingASceneThatListsASwitchTwiceOpens() {
+        keepScene(1, "回家", "A1B2C301", "A1B2C301");
+        SceneActivity scenes = openScenes(1);
+        scenes.findViewById(R.id.ivRight).performClick();
+        SceneEditActivity edit = rig.next(scenes, SceneEditActivity.class);
+        assertEquals(2, ((RecyclerView) edit.findViewById(R.id.rvGatewayDeviceList)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSceneWithAnIconPastTheListStillEditsAndSaves() {
+        SceneBean odd = scene(1, "回家", "A1B2C301");
+        odd.setSceneType(20);
+        rig.gateway.getScenes().put(1, SceneDataReceive.INSTANCE.sceneBeanToByteString(odd));
+        SceneActivity scenes = openScenes(1);
+        scenes.findViewById(R.id.ivRight).performClick();
+        SceneEditActivity edit = rig.next(scenes, SceneEditActivity.class);
+        edit.findViewById(R.id.ivRight).performClick();
+        GatewayRig.waitFor(edit::isFinishing);
+        assertEquals("14", rig.gateway.getScenes().get(1).substring(2, 4));
+    }
+
+    @Test
     public void deletingASceneRemovesItFromTheGatewayAndTheList() {
         keepScene(1, "回家", "A1B2C301");
         SceneActivity scenes = openScenes(1);
@@ -192,6 +214,19 @@ public class SceneScreensTest {
         assertTrue(rig.gateway.getScenes().isEmpty());
         assertEquals(View.VISIBLE, scenes.findViewById(R.id.llNonScenAddScene).getVisibility());
         assertEquals(View.GONE, scenes.findViewById(R.id.llControlModule).getVisibility());
+    }
+
+    @Test
+    public void aDeleteResultWithoutASceneKeepsTheEditAndRunButtonsWorking() {
+        keepScene(1, "回家", "A1B2C301");
+        SceneActivity scenes = openScenes(1);
+        row(scenes, R.id.rvSceneList, 0).performLongClick();
+        SceneEditActivity edit = rig.next(scenes, SceneEditActivity.class);
+        shadowOf(scenes).receiveResult(edit.getIntent(), SceneEditActivity.Companion.getRESULT_DELET(), null);
+        scenes.findViewById(R.id.ivRight).performClick();
+        assertEquals("回家", ((EditText) rig.next(scenes, SceneEditActivity.class).findViewById(R.id.etSceneName)).getText().toString());
+        scenes.findViewById(R.id.tvSceneOn).performClick();
+        GatewayRig.waitFor(() -> rig.gateway.getDevices().get("A1B2C3").get(0).getOn());
     }
 
     @Test

@@ -135,15 +135,15 @@ class SceneActivity : BaseActivity<BasePresenter<*>>(), SocketClientUtils.TCPRec
                 //获取场景列表
                 SceneTool.sendSceneGetSceneInfo(0, pid)
             } else if (resultCode == SceneEditActivity.RESULT_DELET) {//删除场景
-                // The deleted scene may have been the selected one, so selection is reset and
-                // notifySceneRecycler picks index 0 again.
-                sceneAdapter.selectPosition = -1
                 val sceneId = data?.getIntExtra("sceneId", 0)
-                // A 0 or missing id means the edit screen gave no scene to drop, so the list is
-                // left as it is.
+                // A 0 or missing id means the edit screen gave no scene to drop, so the list and
+                // the selection are left as they are.
                 if (sceneId == null || sceneId == 0) {
                     return
                 } else {
+                    // The deleted scene may have been the selected one, so selection is reset and
+                    // notifySceneRecycler picks index 0 again.
+                    sceneAdapter.selectPosition = -1
                     SceneTool.deletScene(sceneId, sceneList)
                     notifySceneRecycler(sceneList)
                 }

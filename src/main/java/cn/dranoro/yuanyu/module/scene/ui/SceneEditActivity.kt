@@ -70,13 +70,11 @@ class SceneEditActivity : BaseActivity<BasePresenter<*>>(), SocketClientUtils.TC
         //获取场景信息
         etSceneName.setText(sceneData!!.sceneName)
 
-        // A sceneType past the end of sceneHeadTypeSrc stops setup before the save button, timing
-        // rows and both adapters exist; the icon lookup on the next line would otherwise index out
-        // of range.
-        if (sceneData!!.sceneType > SceneConstant.sceneHeadTypeSrc.size - 1) {
-            return
+        // A sceneType past the end of sceneHeadTypeSrc keeps the layout's icon, since the lookup
+        // would index out of range; the rest of the setup goes on.
+        if (sceneData!!.sceneType <= SceneConstant.sceneHeadTypeSrc.size - 1) {
+            ivType.setImageResource(SceneConstant.sceneHeadEditTypeSrc[sceneData!!.sceneType])
         }
-        ivType.setImageResource(SceneConstant.sceneHeadEditTypeSrc[sceneData!!.sceneType])
         //切换保存图片
         ivRight.visibility = View.VISIBLE
         ivRight.setImageResource(R.mipmap.icon_save)
@@ -147,13 +145,14 @@ class SceneEditActivity : BaseActivity<BasePresenter<*>>(), SocketClientUtils.TC
         if (gatewayDeviceList != null && sceneDeviceList != null) {
             // Drops gateway switches already in the scene, comparing macAndPid to the scene
             // entry's mac. The explicit iterator allows removal during the walk. The inner loop
-            // keeps running after a match, so remove must not be called twice for one item.
+            // stops at the first match, so a switch listed twice is removed once.
             val iterator = gatewayDeviceList!!.iterator()
             while (iterator.hasNext()) {
                 val itemA = iterator.next()
                 for (itemB in sceneDeviceList!!) {
                     if (itemA.macAndPid == itemB.mac) {
                         iterator.remove()
+                        break
                     }
                 }
             }
