@@ -1,5 +1,6 @@
 package cn.dranoro.yuanyu.module.scene;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +24,9 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,11 +35,14 @@ import java.util.ArrayList;
 import cn.dranoro.yuanyu.R;
 import cn.dranoro.yuanyu.entity.SceneBean;
 import cn.dranoro.yuanyu.entity.SceneSwitchBean;
+import cn.dranoro.yuanyu.entity.vo.GatewaySwitchBean;
 import cn.dranoro.yuanyu.module.gateway.GatewayRig;
+import cn.dranoro.yuanyu.module.scene.adapter.SceneDeviceEdithRecyclerAdapter;
 import cn.dranoro.yuanyu.module.scene.tool.SceneDataReceive;
 import cn.dranoro.yuanyu.module.scene.ui.SceneActivity;
 import cn.dranoro.yuanyu.module.scene.ui.SceneEditActivity;
 import cn.dranoro.yuanyu.module.scene.ui.SceneTimingActivity;
+import cn.dranoro.yuanyu.module.scene.ui.SettingTimingWeekOfDayAcivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneScreensTest {
@@ -227,6 +235,34 @@ public class SceneScreensTest {
         assertEquals("回家", ((EditText) rig.next(scenes, SceneEditActivity.class).findViewById(R.id.etSceneName)).getText().toString());
         scenes.findViewById(R.id.tvSceneOn).performClick();
         GatewayRig.waitFor(() -> rig.gateway.getDevices().get("A1B2C3").get(0).getOn());
+    }
+
+    @Test
+    public void tappingAnEditRowAgainTakesItsHighlightOff() {
+        Activity host = rig.keep(Robolectric.buildActivity(Activity.class).setup());
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setItemAnimator(null); // a changed row is bound again in its own view
+        SceneDeviceEdithRecyclerAdapter adapter = new SceneDeviceEdithRecyclerAdapter(host);
+        adapter.getDataList().add(new GatewaySwitchBean("灯1", false, "A1B2C301", false));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        GatewayRig.row(list, 0).itemView.performClick();
+        assertTrue(GatewayRig.row(list, 0).itemView.getBackground() instanceof ColorDrawable);
+        GatewayRig.row(list, 0).itemView.performClick();
+        assertNull(GatewayRig.row(list, 0).itemView.getBackground());
+    }
+
+    @Test
+    public void theWeekListRebuiltKeepsTheDaysAsTicked() {
+        Intent days = new Intent(RuntimeEnvironment.getApplication(), SettingTimingWeekOfDayAcivity.class).putExtra("timingData", new int[8]);
+        SettingTimingWeekOfDayAcivity week = rig.keep(Robolectric.buildActivity(SettingTimingWeekOfDayAcivity.class, days).setup());
+        RecyclerView list = week.findViewById(R.id.rvWeekOfDay);
+        GatewayRig.row(list, 0).itemView.findViewById(R.id.itemCheck).performClick();
+        list.getAdapter().notifyDataSetChanged();
+        GatewayRig.row(list, 0);
+        week.findViewById(R.id.ivRight).performClick();
+        assertArrayEquals(new int[]{1, 0, 0, 0, 0, 0, 0, 0}, shadowOf(week).getResultIntent().getIntArrayExtra("timingData"));
     }
 
     @Test

@@ -42,10 +42,12 @@ class SceneDeviceEdithRecyclerAdapter(private val mContext: Activity) :
     ) {
         itemView.findViewById<TextView>(R.id.etPassword).text = data.switchName
 
-        // The background is only set when selected, never reset, so a recycled view may keep the
+        // The background is set when selected and cleared otherwise, so a recycled view keeps no
         // highlight.
         if (selectArray[position] == true) {
             itemView.backgroundColor = ContextCompat.getColor(context, R.color.colorPrimaryDark)
+        } else {
+            itemView.background = null
         }
 
         itemView.findViewById<CheckBox>(R.id.cbSwitch).isChecked = data.isSwitchOff

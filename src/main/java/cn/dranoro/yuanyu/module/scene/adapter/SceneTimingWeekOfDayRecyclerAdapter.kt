@@ -34,7 +34,9 @@ class SceneTimingWeekOfDayRecyclerAdapter : SimpleAdapter2<Int>(R.layout.recycle
     override fun bindData2(holder: RecyclerView.ViewHolder, context: Context, itemView: View, position: Int, data: Int) {
         itemView.itemName.text = position2String(context, position)
 
-        // Each item is a 0/1 flag, so a value of 1 shows as checked.
+        // Each item is a 0/1 flag, so a value of 1 shows as checked. The earlier binding's listener
+        // is dropped first, so setting the state does not write into that binding's day.
+        itemView.itemCheck.setOnCheckedChangeListener(null)
         itemView.itemCheck.isChecked = (data == 1)
         // Position is captured at bind time, and toggling writes 1 or 0 back to that index in
         // dataList.
