@@ -54,6 +54,14 @@ public class SceneRulesTest {
     }
 
     @Test
+    public void aDeviceNameWithAZeroReadsBackWhole() {
+        SceneBean bean = SceneScreensTest.scene(1, "AB", "A1B2C301");
+        bean.getDeviceList().get(0).setName("10号");
+        String frame = SceneDataReceive.INSTANCE.sceneBeanToByteString(bean);
+        assertEquals("10号", SceneDataReceive.INSTANCE.getSceneData("+SCENE_LIST=" + frame).getDeviceList().get(0).getName());
+    }
+
+    @Test
     public void sceneToolRules() {
         SceneTool tool = SceneTool.INSTANCE;
         assertEquals("2C", tool.IntToDoubleString(300));
