@@ -35,17 +35,19 @@ class SceneAdapter(var selectInvoker: (SceneBean, Int) -> Unit,
 
     override fun bindData2(holder: RecyclerView.ViewHolder, context: Context, itemView: View, position: Int, data: SceneBean) {
         if (selectPosition == position) {
-            // A sceneType past the end of the icon table returns early, leaving the recycled row's
-            // old image, name and click handlers in place.
+            // A sceneType past the end of the icon table shows no image; the name and click
+            // handlers are still bound.
             if (data.sceneType > SceneConstant.sceneHeadSelectedSrc.size - 1) {
-                return
+                itemView.findViewById<ImageView>(R.id.ivSceneHead).setImageDrawable(null)
+            } else {
+                itemView.findViewById<ImageView>(R.id.ivSceneHead).setImageResource(SceneConstant.sceneHeadSelectedSrc[data.sceneType])
             }
-            itemView.findViewById<ImageView>(R.id.ivSceneHead).setImageResource(SceneConstant.sceneHeadSelectedSrc[data.sceneType])
         } else {
             if (data.sceneType > SceneConstant.sceneHeadTypeSrc.size - 1) {
-                return
+                itemView.findViewById<ImageView>(R.id.ivSceneHead).setImageDrawable(null)
+            } else {
+                itemView.findViewById<ImageView>(R.id.ivSceneHead).setImageResource(SceneConstant.sceneHeadTypeSrc[data.sceneType])
             }
-            itemView.findViewById<ImageView>(R.id.ivSceneHead).setImageResource(SceneConstant.sceneHeadTypeSrc[data.sceneType])
         }
 
         itemView.findViewById<TextView>(R.id.tvSceneName).text = data.sceneName
