@@ -63,10 +63,11 @@ public class BaseSendCommand {
         if (!TextUtils.isEmpty(command) && !command.trim().equals("?")) {
             command = "=" + command;
         }
-        // Unlike sendCommand, this reads the TCP handler without a null check, and returns null
-        // whenever not connected.
+        // Returns null whenever not connected; message 2 is posted to the TCP handler, if one exists.
         if (!ServerClientFactory.getInstance().isConnect()) {
-            ServerClientFactory.getInstance().getTcpHandler().sendEmptyMessage(2);
+            if (ServerClientFactory.getInstance().getTcpHandler() != null) {
+                ServerClientFactory.getInstance().getTcpHandler().sendEmptyMessage(2);
+            }
             return null;
         } else {
             return ServerClientFactory.getInstance().writeDataForResult(resultType, cmdHead + command);
@@ -104,14 +105,15 @@ public class BaseSendCommand {
 
 
     /**
-     * Opens the URL and requests its input stream; the response body is not read, and failures are
-     * only printed.
+     * Opens the URL and requests its input stream, then closes it; the response body is not read,
+     * and failures are only printed.
      */
     public void setData(String command) {
         try {
             URL url = new URL(command);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.getInputStream();
+            conn.getInputStream().close();
+            conn.disconnect();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();

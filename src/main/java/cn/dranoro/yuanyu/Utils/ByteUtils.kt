@@ -108,6 +108,7 @@ class ByteUtils {
                 }
                 temp.add(x)
             }
+            contain.add(temp)
             return contain
         }
 

@@ -118,9 +118,9 @@ object DataDistributeTool {
                 }
                 var channel = ByteTools.bytesToHex(byteArrayOf(data[10])).toIntOrNull() ?: return
                 var name = ByteTools.hexToName(ByteTools.bytesToHex(byteArrayOf(data[11],data[12],data[13],data[14],data[15],data[16],data[17])))
-                // Every '0' character is removed, including any in the middle of the name, not
-                // just trailing padding.
-                name = name.replace("0","")
+                // The zero padding after the name reads as '0' digits and is removed; a '0' inside
+                // the name stays.
+                name = name.trimEnd('0')
                 // Channel 0 names the device itself. Channels 1 to 3 name a single switch, and any
                 // other value changes nothing but still notifies the listeners.
                 when(channel){
@@ -201,7 +201,7 @@ object DataDistributeTool {
                         // and byte 13 is the minute.
                         if (ByteTools.bytesToHex(byteArrayOf(data[12])) == "FF"){
                             value.isSwitchTimerOpen = false
-                            value.switchTimerOpenTime = "00 : 00"
+                            value.switchTimerOpenTime = "00:00"
                         }else{
                             value.isSwitchTimerOpen = true
                             // Hour and minute are zero-padded to two digits. For example, hour 7

@@ -13,6 +13,7 @@ import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.io.IOException
 import java.net.Socket
+import java.util.concurrent.CopyOnWriteArraySet
 
 import org.jetbrains.anko.doAsync
 
@@ -32,9 +33,10 @@ class SocketClientUtils(private val mContext: Context) {
     private var bos: DataOutputStream? = null
 
     /**
-     * A set, so adding the same listener twice registers it once.
+     * A set, so adding the same listener twice registers it once. Iterating works on a snapshot,
+     * so a listener may be added or removed while a line is delivered.
      */
-    private val tcpReceiveDataListeners = HashSet<TCPReceiveDataListener>()
+    private val tcpReceiveDataListeners = CopyOnWriteArraySet<TCPReceiveDataListener>()
 
 
     val buffer = ByteArray(1024)
@@ -154,7 +156,8 @@ class SocketClientUtils(private val mContext: Context) {
                 while (isConnect) {
                     try {
                         val reader = DataInputStream(socket?.getInputStream())
-                        val line = reader.readLine()
+                        // readLine gives one char per byte; those bytes are read back as UTF-8.
+                        val line = reader.readLine()?.let { String(it.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8) }
                         Log.i("SocketUtils", "收到数据$line")
                         // A null line means the server ended the stream. serverClose clears the
                         // socket, so isConnect turns false and the loop stops after continue.
@@ -254,8 +257,8 @@ class SocketClientUtils(private val mContext: Context) {
         val cm = mContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
         val mobNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-        // Reports a network only if wifi or mobile is available.
-        if (!wifiNetInfo.isAvailable && !mobNetInfo.isAvailable) {
+        // Reports a network only if wifi or mobile is available; a device without one of them gets null.
+        if (wifiNetInfo?.isAvailable != true && mobNetInfo?.isAvailable != true) {
             return false
         }
         return true

@@ -46,8 +46,7 @@ public class ByteTools {
     //十六进制到名字
     public static String hexToName(String hex) {
         // Consumes two characters for a digit and four for anything else. Returns "" when only one
-        // character is left. If a non-digit chunk has fewer than four characters left, substring
-        // throws.
+        // character is left. A non-digit chunk with fewer than four characters left ends the name.
         StringBuilder s = new StringBuilder();
         int i = 0;
         while (i < hex.length()) {
@@ -59,6 +58,9 @@ public class ByteTools {
                 s.append(hexToInt(temp));
                 i = i + 2;
                 continue;
+            }
+            if (hex.length() < i + 4) {
+                break;
             }
             s.append(deUnicode(hex.substring(i, i + 4)));
             i = i + 4;

@@ -2,20 +2,41 @@ package cn.dranoro.yuanyu.tcp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import cn.dranoro.yuanyu.Utils.BaseSendCommand;
+import cn.dranoro.yuanyu.Utils.ByteUtils;
 import cn.dranoro.yuanyu.entity.DeviceBean;
 import cn.dranoro.yuanyu.entity.LocalSwitchBean;
 import cn.dranoro.yuanyu.module.local.listener.SwitchListener;
 import cn.dranoro.yuanyu.module.local.tool.PublicResource;
+import cn.dranoro.yuanyu.remote.Constants;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataDistributeToolTest {
@@ -78,6 +99,9 @@ public class DataDistributeToolTest {
         DataDistributeTool.INSTANCE.dataDistribute(frame(0xFA, 0x12, 0xA5, 0x12, 0x34, 0x56, 0, 0, 0, 0x00,
                 0x02, 0x70, 0x6F, 0x02, 0, 0, 0, 0, 0x00, 0x0D));
         assertEquals("灯2", two.getName());
+        // A5: switch 2 is named "1灯灯A", seven bytes with U+0041 last, as the rename dialog sends it
+        DataDistributeTool.INSTANCE.dataDistribute(frame(0xFA, 0x12, 0xA5, 0x12, 0x34, 0x56, 0, 0, 0, 0x00,
+                0x02, 0x01, 0x70, 0x6F, 0x70, 0x6F, 0x00, 0x41, 0x00, 0x0D));
 
         // AB: switch 1's radar is on, duration 3, distance 4, brightness 5
         DataDistributeTool.INSTANCE.dataDistribute(frame(0xFA, 0x0F, 0xAB, 0x12, 0x34, 0x56, 0, 0, 0, 0x00,
@@ -94,7 +118,7 @@ public class DataDistributeToolTest {
         DataDistributeTool.INSTANCE.dataDistribute(frame(0xFA, 0x0E, 0xA6, 0x12, 0x34, 0x56, 0, 0, 0, 0x00,
                 0x02, 0x00, 0x00, 0x88, 0x00, 0x0D));
 
-        assertEquals(List.of("timer " + MAC, "name " + MAC, "wave " + MAC + " 1",
+        assertEquals(List.of("timer " + MAC, "name " + MAC, "name " + MAC, "wave " + MAC + " 1",
                 "group " + MAC + " 02:83:E1:00:00:77 []", "bind " + MAC + " 2 02:83:E1:00:00:88"), heard);
     }
 
@@ -152,5 +176,73 @@ public class DataDistributeToolTest {
                 0x0A, 0x01, 0x01, 0x00, 0x00, 0x00, 0x0D));
         DeviceBean device = PublicResource.Companion.getSwitchDevices(MAC);
         assertTrue(device == null || device.getSwitchaList().isEmpty());
+    }
+
+    @Test
+    public void framesSplitAtTheHeadByteKeepTheLastOne() {
+        assertEquals(List.of(List.of("fa", "01", "0d"), List.of("fa", "02", "0d")),
+                ByteUtils.Companion.tempFormatHexString("fa", frame(0xFA, 0x01, 0x0D, 0xFA, 0x02, 0x0D)));
+        assertEquals(List.of(List.of("fa", "01", "0d")), ByteUtils.Companion.tempFormatHexString("fa", frame(0xFA, 0x01, 0x0D)));
+    }
+
+    /** A listener that keeps the lines it hears and leaves after the first, as a one-shot waiter does. */
+    private static SocketClientUtils.TCPReceiveDataListener once(SocketClientUtils client, List<String> lines) {
+        return new SocketClientUtils.TCPReceiveDataListener() {
+            public void receive(String data) {
+                lines.add(data);
+                client.removeReceiveDataListener(this);
+            }
+            public void connected() { }
+            public void disconnect() { }
+            public void unconnect() { }
+        };
+    }
+
+    @Test
+    public void aRelayLineInUtf8ReachesEveryListenerEvenOnesThatLeave() throws Exception {
+        try (ServerSocket relay = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket phone = relay.accept()) {
+                    phone.getOutputStream().write("+RSP_NAME=客厅灯\r\n".getBytes(StandardCharsets.UTF_8));
+                    Thread.sleep(2000);
+                } catch (IOException | InterruptedException e) {
+                }
+            }).start();
+            Constants.socketInfo[0] = "127.0.0.1";
+            Constants.socketInfo[1] = String.valueOf(relay.getLocalPort());
+            SocketClientUtils client = new SocketClientUtils(RuntimeEnvironment.getApplication());
+            client.setTcpHandler(new Handler(Looper.getMainLooper()));
+            List<String> first = new CopyOnWriteArrayList<>();
+            List<String> second = new CopyOnWriteArrayList<>();
+            client.setReceiveDataListener(once(client, first));
+            client.setReceiveDataListener(once(client, second));
+            client.connect();
+            for (int i = 0; i < 100 && (first.isEmpty() || second.isEmpty()); i++) Thread.sleep(20);
+            client.close(true);
+            assertEquals(List.of("+RSP_NAME=客厅灯"), first);
+            assertEquals(List.of("+RSP_NAME=客厅灯"), second);
+        }
+    }
+
+    @Test
+    public void noNetworkOrNoLinkIsReportedWithoutACrash() {
+        // a phone without a mobile radio, its Wi-Fi off
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, false));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        List<Integer> messages = new ArrayList<>();
+        SocketClientUtils client = new SocketClientUtils(app);
+        client.setTcpHandler(new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { messages.add(msg.what); }
+        });
+        client.connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(0), messages);
+
+        // no link and no handler yet: a command that waits for its reply gets none
+        ReflectionHelpers.setStaticField(ServerClientFactory.class, "socketUtils", null);
+        assertNull(BaseSendCommand.sendCommandforResult(1, 1, "AT+REQ_PID", new String[]{"00"}));
     }
 }
