@@ -6,10 +6,7 @@ import cn.dranoro.yuanyu.tools.CustomLog;
 
 public class SwitchDblclickDelay extends BasePackage {
     private int switchIndex =0;
-    /**
-     * This field is static, so every instance shares the last value set.
-     */
-    private static int dblclickState;
+    private int dblclickState;
 
     public void setSwitchIndex(int switchIndex) {
         this.switchIndex = switchIndex;
