@@ -32,6 +32,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
         // add nothing.
         for (int i = oldVersion; i < newVersion; i++) {
             switch (i) {
+                // GatewayDAOImpl opens the database at version 2, so a version 1 file takes this step.
+                case 1:
                 case 1000:
                     upgradeToVersion1001(db);
                     break;
