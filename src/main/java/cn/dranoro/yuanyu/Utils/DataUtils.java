@@ -26,7 +26,7 @@ public class DataUtils {
             return null;
         }
         //首先判断是不是十六进制
-        boolean flag = value.matches("^[0-9a-fA-F]+$");
+        boolean flag = value.replaceAll(" ", "").matches("^[0-9a-fA-F]+$");
         String returnString = null;
         if (flag) {
 

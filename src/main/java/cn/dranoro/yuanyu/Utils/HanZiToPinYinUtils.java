@@ -50,10 +50,10 @@ public class HanZiToPinYinUtils {
 
         if (pinyin.endsWith("deng")) {
             //去掉末尾 " deng"
-            return pinyin.substring(0, pinyin.length() - 5);
+            return pinyin.substring(0, Math.max(0, pinyin.length() - 5));
         }
         // A trailing "deng" syllable and its leading space are dropped, e.g. "a deng" becomes "a".
-        // A single "deng" with no space before it would leave a negative length and throw.
+        // A single "deng" with no space before it gives an empty string.
         return pinyin;
     }
     public static String toPinYin(String hanZi) {

@@ -116,9 +116,9 @@ public class SPreferenceUtils {
             return null;
         }
         String json = new String(Base64.decode(mbObjectStr, Base64.DEFAULT));
-        // Stored text that does not decode to a JSON object or array gives null instead of a parse
-        // exception.
-        if (TextUtils.isJson(json)) {
+        // Stored text that does not decode to JSON gives null instead of a parse exception. put also
+        // writes bare values (a Double, Short or enum), which pass the check inside an array.
+        if (TextUtils.isJson("[" + json + "]")) {
             return new Gson().fromJson(json, typeTwo);
         }
         return null;

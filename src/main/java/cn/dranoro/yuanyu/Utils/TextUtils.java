@@ -205,15 +205,15 @@ public class TextUtils {
     public static final int TWO_FOURTHS_POWER = 50;
     public static final int THREE_FOURTHS_POWER = 75;
     public static final int FULL_POWER = 100;
-    public static final int LOW_POWER = 100;
+    public static final int LOW_POWER = 0;
 
     public static final String TODAY = "今天";
     public static final String TOMORROW = "明天";
     public static final String AFTER_TOMORROW = "后天";
     private int oldState = -1;
     /**
-     * Rounds a percentage up to the next quarter, e.g. 60 gives 75. Values below 10, or 100 and
-     * above, return LOW_POWER, which equals FULL_POWER.
+     * Rounds a percentage up to the next quarter, e.g. 60 gives 75. Values below 10 return
+     * LOW_POWER, 100 and above FULL_POWER.
      */
     public static int getElectricity(int electricity){
         if(electricity>=THREE_FOURTHS_POWER&&electricity<FULL_POWER){
@@ -226,7 +226,7 @@ public class TextUtils {
             return ONE_FOURTHS_POWER;
         }
 
-        return LOW_POWER;
+        return electricity>=FULL_POWER?FULL_POWER:LOW_POWER;
     }
 
     private static String showDateDetail(int day) {

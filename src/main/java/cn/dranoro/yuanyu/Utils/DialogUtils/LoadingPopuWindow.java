@@ -42,8 +42,10 @@ public class LoadingPopuWindow extends PopupWindow {
                 }
             } catch (WindowManager.BadTokenException e) {
                 // If the window token is not ready yet, show() posts another 100 ms retry, and
-                // this can repeat until the token is valid.
-                show();
+                // this can repeat until the token is valid, unless the Activity is going away.
+                if (!context.isFinishing() && !context.isDestroyed()) {
+                    show();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import cn.dranoro.yuanyu.Utils.ByteUtils;
+import cn.dranoro.yuanyu.Utils.HanZiToPinYinUtils;
+import cn.dranoro.yuanyu.Utils.TextUtils;
 import cn.dranoro.yuanyu.entity.vo.GatewaySwitchBean;
 import cn.dranoro.yuanyu.entity.vo.GatewaySwitchWaveBean;
 import cn.dranoro.yuanyu.entity.vo.GatewayVoiceBean;
@@ -31,6 +33,16 @@ public class GatewayRulesTest {
         assertEquals("706F0100000000", ByteUtils.Companion.hexStringAddZero("706F01", 7));
         assertEquals("灯1", ByteUtils.Companion.getSwitchName("706F0100000000"));
         assertEquals("卧室12", ByteUtils.Companion.getSwitchName(GatewayRig.name("卧室12")));
+    }
+
+    @Test
+    public void lampNamesReadAsPinyinAndBatteryLevelsRoundUp() {
+        // a trailing 灯 (deng) is left out, also when it is the whole name
+        assertEquals("ke ting", HanZiToPinYinUtils.toPinYinSpace("客厅灯"));
+        assertEquals("", HanZiToPinYinUtils.toPinYinSpace("灯"));
+        assertEquals(0, TextUtils.getElectricity(5));
+        assertEquals(25, TextUtils.getElectricity(10));
+        assertEquals(100, TextUtils.getElectricity(100));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import cn.dranoro.yuanyu.R;
+import cn.dranoro.yuanyu.Utils.SPreferenceUtils;
 import cn.dranoro.yuanyu.remote.Constants;
 import server.UpdateServer;
 
@@ -138,5 +139,13 @@ public class AboutScreensTest {
         assertEquals("分享APP", ((TextView) share.findViewById(R.id.tvTitle)).getText().toString());
         click(share, R.id.ivLeft);
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void storedNumbersReadBack() {
+        SPreferenceUtils.put("brightness", 0.5);
+        SPreferenceUtils.put("level", (short) 3);
+        assertEquals(0.5, SPreferenceUtils.getObject("brightness", Double.class));
+        assertEquals((short) 3, SPreferenceUtils.getObject("level", Short.class));
     }
 }
