@@ -92,11 +92,12 @@ class EndlessRecyclerViewScrollListener(recyclerView: RecyclerView, private val 
     }
 
     /**
-     * Call after clearing the data so paging restarts from the first page.
+     * Call after clearing the data so paging restarts from the first page; the first page's load
+     * is waited for before the next page is asked for.
      */
     fun resetState() {
         this.currentPage = this.startingPageIndex
         this.previousTotalItemCount = 0
-        this.loading = false
+        this.loading = true
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.dranoro.yuanyu.R;
 import cn.dranoro.yuanyu.Utils.ToastUtil;
 import cn.dranoro.yuanyu.entity.vo.GatewayBean;
+import cn.dranoro.yuanyu.module.local.tool.PublicResource;
 import cn.dranoro.yuanyu.tcp.ServerClientFactory;
 
 /**
@@ -43,16 +44,20 @@ public class PopupwindowUtils {
 	private String gmac;
 	private TextView tvWifiName;
 	private ImageView ivEye;
+	private OnSetGetInputWifiPswlistener wifiPswListener;
+	private EditGatewayListener editGatewayListener;
+	private OnSetSelectListener setSelectListener;
 	public PopupwindowUtils(Activity context) {
 		this.mContext = context;
 		imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
 	/**
-	 * Shows the Wi-Fi password popup; the listener captured on the first call is the one used for
-	 * every later call, since the click handlers are only wired once.
+	 * Shows the Wi-Fi password popup. The click handlers are only wired once, so they read the
+	 * listener of the latest call from a field.
 	 */
 	public void showInputWiFiPsw(String wifiName, final OnSetGetInputWifiPswlistener setGetInputWifiPswlistener) {
+		wifiPswListener = setGetInputWifiPswlistener;
 		if (popupWindowInputWifiPsw == null) {
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			mContext.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -85,7 +90,7 @@ public class PopupwindowUtils {
 						ToastUtil.show(mContext.getString(R.string.toast_err19));
 						return;
 					}
-					setGetInputWifiPswlistener.getInputWifiPsw(name);
+					wifiPswListener.getInputWifiPsw(name);
 					popupWindowInputWifiPsw.dismiss();
 				}
 			});
@@ -128,11 +133,12 @@ public class PopupwindowUtils {
 		}
 	}
 	/**
-	 * Shows the gateway rename popup. gmac and loc are stored in fields because the confirm
-	 * handler is created only once and must read the values of the latest call.
+	 * Shows the gateway rename popup. The listener, gmac and loc are stored in fields because the
+	 * confirm handler is created only once and must read the values of the latest call.
 	 */
 	public void showEditGatewayPopuWindow(final EditGatewayListener listener, GatewayBean gateway,int loc) {
 		Log.e("DDDD","更新新00:"+gateway.toString()+"======"+loc);
+		editGatewayListener=listener;
 		gmac=gateway.getGmac();
 		this.loc=loc;
 		Log.e("DDDD","gmac--->"+gmac);
@@ -169,7 +175,7 @@ public class PopupwindowUtils {
 					gatewayBean.setGmac(gmac);
 					// Reads the field, not the parameter, so the position comes from the latest
 					// call.
-					listener.updateGateway(gatewayBean,PopupwindowUtils.this.loc);
+					editGatewayListener.updateGateway(gatewayBean,PopupwindowUtils.this.loc);
 					popupWindowGateway.dismiss();
 				}
 			});
@@ -190,9 +196,10 @@ public class PopupwindowUtils {
 	}
 	/**
 	 * Shows the connection menu under the given view. The listener gets 0 for Bluetooth, 1 for
-	 * server and 2 for reset. Only the first call's listener is used.
+	 * server and 2 for reset. The latest call's listener is used.
 	 */
 	public void showSetPopupWindow(View view, final OnSetSelectListener selectlistener) {
+		setSelectListener = selectlistener;
 		if (popupWindowSet == null) {
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			mContext.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -218,14 +225,14 @@ public class PopupwindowUtils {
 			contentView.findViewById(R.id.ll_ble_connect).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					selectlistener.select(0);
+					setSelectListener.select(0);
 					popupWindowSet.dismiss();
 				}
 			});
 			contentView.findViewById(R.id.ll_ser_connect).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					selectlistener.select(1);
+					setSelectListener.select(1);
 					popupWindowSet.dismiss();
 				}
 			});
@@ -233,7 +240,7 @@ public class PopupwindowUtils {
 			contentView.findViewById(R.id.tv_reset).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					selectlistener.select(2);
+					setSelectListener.select(2);
 					popupWindowSet.dismiss();
 				}
 			});
@@ -248,7 +255,11 @@ public class PopupwindowUtils {
 			}
 			popupWindowSet.showAsDropDown(view, 0, 0);
 		} else {
-			setBleSRC(iv_bleconnect,tv_ble_connect,R.mipmap.ble_green,"蓝牙已连接");
+			if(PublicResource.Companion.getConnectedDeviceBean() != null){
+				setBleSRC(iv_bleconnect,tv_ble_connect,R.mipmap.ble_green,"蓝牙已连接");
+			}else{
+				setBleSRC(iv_bleconnect,tv_ble_connect,R.mipmap.ble_green,mContext.getString(R.string.popup_ble_connect));
+			}
 			if(ServerClientFactory.getInstance().isConnect()){
 				setBleSRC(iv_serconnect,tv_ser_connect,R.mipmap.server_green,"服务已连接");
 			}else{

@@ -12,11 +12,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -27,8 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.evnovio.kutil.widget.EndlessRecyclerViewScrollListener;
 
 import cn.dranoro.yuanyu.R;
+import cn.dranoro.yuanyu.Utils.DialogUtils.PopupwindowUtils;
 import cn.dranoro.yuanyu.entity.vo.GatewayBean;
 import cn.dranoro.yuanyu.module.gateway.ui.AddGatewayActivity;
 import cn.dranoro.yuanyu.module.gateway.ui.GatewayMainActivity;
@@ -36,6 +46,7 @@ import cn.dranoro.yuanyu.module.gateway.ui.fragment.AllGatewayPagerFragment;
 import cn.dranoro.yuanyu.module.gateway.ui.fragment.LocalPagerFragment;
 import cn.dranoro.yuanyu.module.home.ControlMainActivity;
 import cn.dranoro.yuanyu.module.home.HomeActivity;
+import cn.dranoro.yuanyu.module.local.tool.PublicResource;
 import cn.dranoro.yuanyu.module.local.ui.dialog.PasswordDIalog;
 import cn.dranoro.yuanyu.sqlite.factory.GatewayServiceFactory;
 import cn.dranoro.yuanyu.sqlite.service.IGatewayService;
@@ -220,5 +231,58 @@ public class GatewayControlTest {
         assertEquals(string(R.string.gatewayControl) + "(" + string(R.string.status_hint2) + ")", text(screen.getWindow().getDecorView(), R.id.tvTitle));
         screen.findViewById(R.id.llOne).performClick();
         assertEquals(string(R.string.sceneHint1), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gatewayPopupsTakeTheLatestListenerAndTheBluetoothState() {
+        PublicResource.Companion.setOffline(true);
+        Activity host = rig.keep(Robolectric.buildActivity(Activity.class).setup());
+        PopupwindowUtils popups = new PopupwindowUtils(host);
+        List<String> got = new ArrayList<>();
+        popups.showInputWiFiPsw("HomeWiFi", psw -> got.add("HomeWiFi " + psw));
+        popups.showInputWiFiPsw("OfficeWiFi", psw -> got.add("OfficeWiFi " + psw));
+        View wifi = ((PopupWindow) ReflectionHelpers.getField(popups, "popupWindowInputWifiPsw")).getContentView();
+        ((EditText) wifi.findViewById(R.id.et_wifi_psw)).setText("12345678");
+        wifi.findViewById(R.id.bt_confirm).performClick();
+        assertEquals(List.of("OfficeWiFi 12345678"), got);
+
+        // the connection menu opened twice with no switch connected over Bluetooth
+        View anchor = host.findViewById(android.R.id.content);
+        popups.showSetPopupWindow(anchor, select -> { });
+        popups.showSetPopupWindow(anchor, select -> { });
+        assertEquals(string(R.string.popup_ble_connect), ((TextView) ReflectionHelpers.getField(popups, "tv_ble_connect")).getText().toString());
+    }
+
+    @Test
+    public void endlessPagingAfterAResetWaitsForTheFirstPage() {
+        Activity host = rig.keep(Robolectric.buildActivity(Activity.class).setup());
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        int[] count = {0};
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                View item = new View(host);
+                item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(item) { };
+            }
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+            public int getItemCount() { return count[0]; }
+        });
+        host.setContentView(list);
+        List<Integer> pages = new ArrayList<>();
+        EndlessRecyclerViewScrollListener more = new EndlessRecyclerViewScrollListener(list, (page, view) -> {
+            pages.add(page);
+            return kotlin.Unit.INSTANCE;
+        });
+        more.resetState();
+        more.onScrolled(list, 0, 0);
+        assertEquals(List.of(), pages);
+
+        // page 1 arrives: ten rows, all in sight, so the next scroll asks for page 2
+        count[0] = 10;
+        list.getAdapter().notifyDataSetChanged();
+        row(list, 9);
+        more.onScrolled(list, 0, 10);
+        assertEquals(List.of(2), pages);
     }
 }
