@@ -240,9 +240,11 @@ class ControlMainActivity : BaseActivity<MainPresentImpl>(), MainContract.View, 
         srlRefresh.setOnRefreshListener {
             if (currentConnectType == CONNECT_TYPE_LOCAL) {
                 // Local refresh runs only when the Bluetooth service instance exists; otherwise
-                // the pull gesture does nothing here.
+                // the pull gesture only stops the spinner.
                 if (BluetoothService.getInstance() != null) {
                     localSwitchFragment.refreshConnectAndScan()
+                } else {
+                    setRefreshing(false)
                 }
             } else if (currentConnectType == CONNECT_TYPE_GATEWAY) {
                 gatwaySwitchFragment.onRefreshAdapter()

@@ -95,11 +95,12 @@ class MainActivity : BaseActivity<MainPresentImpl>(), MainContract.View, Fragmen
     private fun initRefreshLayout() {
         srlRefresh.setOnRefreshListener {
             when {
-                // In local mode a pull to refresh does nothing while BluetoothService has no
-                // instance, so the spinner keeps showing until setRefreshing(false) is called
-                // elsewhere.
+                // In local mode a pull to refresh only stops the spinner while BluetoothService has
+                // no instance.
                 this.currentConnectType == CONNECT_TYPE_LOCAL -> if (BluetoothService.getInstance() != null) {
                     localSwitchFragment.refreshConnectAndScan()
+                } else {
+                    setRefreshing(false)
                 }
                 this.currentConnectType == CONNECT_TYPE_GATEWAY -> gatwaySwitchFragment.onRefreshAdapter()
             }
