@@ -196,14 +196,14 @@ class ByteUtils {
                     // advances past the second pair. For example "4e" followed by "2d" gives the
                     // character 0x4E2D.
                     buffer.append(Integer.parseInt(originalData[i] + originalData[++i],16).toChar())
-                }else if(s>0){
-                    // A value from 1 to 77 is appended as its decimal digits. Zero bytes add
-                    // nothing, so zero padding at the end drops out.
+                }else{
+                    // A value from 0 to 77 is appended as its decimal digits. The zero padding at
+                    // the end is trimmed below; a 0 inside the name stays.
                     buffer.append("" + s.toString())
                 }
                 i++
             }
-            return buffer.toString()
+            return buffer.toString().trimEnd('0')
         }
 
         fun hexStringAddZero(hexString: String,i: Int): String{
