@@ -31,6 +31,8 @@ class GatewayStandIn(val mac: String = "A0B1C2D3E4F5", var pid: String = "5A6B7C
     /** Radar settings by switch key: have, open, duration, distance, brightness. */
     val radar = HashMap<String, IntArray>()
     var joining = false
+    /** Whether the relay answers AT+REQ_PID (not while a gateway that just joined is unknown to it). */
+    var answersPid = true
     /** Every line the app sent, in order. */
     val heard = CopyOnWriteArrayList<String>()
 
@@ -98,7 +100,7 @@ class GatewayStandIn(val mac: String = "A0B1C2D3E4F5", var pid: String = "5A6B7C
             return
         }
         when (line.substringBefore('=')) {
-            "AT+REQ_PID" -> send(if ((arg == "00" || arg == "01") && pid.isNotEmpty()) "+PID=$pid" else "ERR=_ACCESS=")
+            "AT+REQ_PID" -> if (answersPid) send(if ((arg == "00" || arg == "01") && pid.isNotEmpty()) "+PID=$pid" else "ERR=_ACCESS=")
             "AT+BLE_LIST" -> send(when {
                 args[0] != password -> "ERR=BLE_LIST_PASSWORD"
                 joining -> "ERR=BLE_LIST_SCANNING"

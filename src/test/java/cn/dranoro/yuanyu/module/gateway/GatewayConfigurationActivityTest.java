@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,6 +134,14 @@ public class GatewayConfigurationActivityTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Lets seconds of the phone's time pass, a second at a time. */
+    private static void idleSeconds(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+    }
+
     @Test
     public void provisionedGatewayIsStoredAsTheRelayServesIt() {
         // over BLE: EspTouch broadcasts don't reach this gateway; cbDefalt asks for the PID with 01
@@ -179,7 +189,7 @@ public class GatewayConfigurationActivityTest {
     @Test
     public void failuresShowTheFailureDialog() {
         // a wrong password: the gateway answers ERROR over BLE (EspTouch doesn't reach it); the
-        // right one then, tapped at once on the same screen, provisions it
+        // right one then, tapped on the same screen a moment later, provisions it
         SimGateway gateway = new SimGateway("24:0A:C4:00:00:01", MAC, "HomeWifi", "12345678");
         gateway.hearsEsptouch = false;
         SimPeripheral.register(gateway);
@@ -187,6 +197,7 @@ public class GatewayConfigurationActivityTest {
         run(screen, "87654321");
         result(R.string.configuration_failure).findViewById(R.id.ivBack).performClick();
         assertTrue(table.findAll().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         run(screen, "12345678");
         result(R.string.configuration_success).findViewById(R.id.ivBack).performClick();
         assertEquals(PID, table.findByGmac(MAC).getPid());
@@ -203,6 +214,62 @@ public class GatewayConfigurationActivityTest {
         // no gateway in reach: EspTouch gives up
         EsptouchTask.timeoutMillis = 300;
         fails("12345678");
+    }
+
+    @Test
+    public void aRunTakesItsFirstResultAndAsksTheRelayTenTimes() throws InterruptedException {
+        // the gateway is told the Wi-Fi over BLE; the user then cancels the wait before the PID comes
+        SimGateway gateway = new SimGateway("24:0A:C4:00:00:01", MAC, "HomeWifi", "12345678");
+        gateway.hearsEsptouch = false;
+        SimPeripheral.register(gateway);
+        GatewayConfigurationActivity screen = configure();
+        run(screen, "12345678");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> gateway.joinedSsid != null && !gateway.connected);
+        progress.cancel();
+        result(R.string.configuration_success).findViewById(R.id.ivBack).performClick();
+        String failure = app.getString(R.string.configuration_failure);
+        assertTrue(ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(R.id.tvConfigurationResult))
+                .noneMatch(t -> t != null && failure.contentEquals(t.getText())));
+        assertEquals(PID, table.findByGmac(MAC).getPid());
+        table.remove(MAC);
+        end();
+
+        // by EspTouch, twice on one screen: the relay doesn't know the gateway yet and each run
+        // asks it for the PID ten times
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        relay.setAnswersPid(false);
+        relay.getHeard().clear();
+        SimGateway again = new SimGateway("24:0A:C4:00:00:02", MAC, "HomeWifi", "12345678");
+        SimPeripheral.register(again);
+        screen = configure();
+        for (int asked = 10; asked <= 20; asked += 10) {
+            again.joinedSsid = null;
+            run(screen, "12345678");
+            idleSeconds(12);
+            result(R.string.configuration_failure).findViewById(R.id.ivBack).performClick();
+            assertEquals(asked, relay.getHeard().stream().filter(l -> l.startsWith("AT+REQ_PID=")).count());
+        }
+    }
+
+    @Test
+    public void aWifiJoinedWhileTheScreenIsOpenIsShownAndSent() {
+        SimGateway gateway = new SimGateway("24:0A:C4:00:00:01", MAC, "OfficeWifi", "12345678");
+        SimPeripheral.register(gateway);
+        GatewayConfigurationActivity screen = configure();
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"OfficeWifi\"";
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setNetworkId(wifi.addNetwork(config));
+        shadowOf(info).setSSID("OfficeWifi");
+        shadowOf(info).setBSSID("24:0a:c4:44:55:66");
+        shadowOf(wifi).setConnectionInfo(info);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("OfficeWifi", ((TextView) screen.findViewById(R.id.tvWifiName)).getText().toString());
+        run(screen, "12345678");
+        result(R.string.configuration_success);
+        assertEquals("OfficeWifi", gateway.joinedSsid);
     }
 
     @Test

@@ -81,6 +81,9 @@ class GatewayConfigurationActivity : BaseActivity<BasePresenter<*>>(), IEsptouch
 
     var isDoConfiguration = false
 
+    /** Set by a run's first successful result, so that later results of the run are ignored. */
+    var isConfigured = false
+
     val handler by lazy {
         Handler(this)
     }
@@ -134,7 +137,7 @@ class GatewayConfigurationActivity : BaseActivity<BasePresenter<*>>(), IEsptouch
             isDisplayPassword = !isDisplayPassword
             if (isDisplayPassword) {
                 ivShowPassword.setImageResource(R.mipmap.icon_eye_closed)
-                etPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                etPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
                 ivShowPassword.setImageResource(R.mipmap.icon_eye)
                 etPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -160,6 +163,8 @@ class GatewayConfigurationActivity : BaseActivity<BasePresenter<*>>(), IEsptouch
             val password = ByteUtil.getBytesByString(wifiPassword)
 
             isDoConfiguration = true
+            isConfigured = false
+            againSendGetPidNumber = 0
 
             initBle()
 
@@ -276,6 +281,8 @@ class GatewayConfigurationActivity : BaseActivity<BasePresenter<*>>(), IEsptouch
                checkLocation()
             }
         } else {
+            SSID = info.ssid?.replace("\"", "")
+            tvWifiName!!.text = SSID
             bSSID = info.bssid
         }
     }
@@ -341,13 +348,17 @@ class GatewayConfigurationActivity : BaseActivity<BasePresenter<*>>(), IEsptouch
 
     internal fun configurationOver(isSuccess: Boolean, mac: String?) {
         // Both the Esptouch task and the BLE path call this, and the progress dialog's cancel
-        // handler does too. The flag lets only the first result take effect, because the success
-        // and failure dialogs clear it.
-        if (!isDoConfiguration) {
+        // handler does too. The flags let only the first result take effect: the failure dialog
+        // clears isDoConfiguration, a success sets isConfigured.
+        if (!isDoConfiguration || isConfigured) {
             return
         }
         BluetoothService.getInstance()?.bleUtils?.cancelScan()
+        // The run's Bluetooth ends here; left running, it would reconnect to the gateway when the
+        // gateway hangs up, and that link would keep the next run's scan from finding it.
+        BluetoothService.getInstance()?.closeServiceSelf()
         if (isSuccess && mac != null) {
+            isConfigured = true
             // The 2-second delay gives the gateway time to join the network before the TCP socket
             // reconnects. The MAC is saved first because the success dialog reads it back from
             // preferences.
