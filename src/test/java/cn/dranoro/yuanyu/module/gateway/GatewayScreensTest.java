@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -75,8 +76,18 @@ public class GatewayScreensTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** How many global layout listeners the window of view holds. */
+    private static int layoutListeners(View view) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = ViewTreeObserver.class.getDeclaredField("mOnGlobalLayoutListeners");
+        field.setAccessible(true);
+        Object list = field.get(view.getViewTreeObserver());
+        java.lang.reflect.Method size = list.getClass().getDeclaredMethod("size");
+        size.setAccessible(true);
+        return (int) size.invoke(list);
+    }
+
     @Test
-    public void addingADeviceJoinsItAndItIsRenamedAndSwitchedUntilLeaving() {
+    public void addingADeviceJoinsItAndItIsRenamedAndSwitchedUntilLeaving() throws Exception {
         rig.gateway.getNearby().put("C7C8C9", GatewayRig.switches("灯4", "灯5"));
         rig.gateway.getNearby().put("CACBCC", GatewayRig.switches("灯6"));
         GatewayRig.Host host = rig.open();
@@ -92,6 +103,7 @@ public class GatewayScreensTest {
 
         RecyclerView rows = found.findViewById(R.id.rvNewDevice);
         ((EditText) row(rows, 0).itemView.findViewById(R.id.etDeviceName)).setText("客厅");
+        int listeners = layoutListeners(rows);
         row(rows, 0).itemView.findViewById(R.id.btEditName).performClick();
         waitFor(() -> found.getAdapter().getDataList().get(0).isChanged());
         assertEquals("客厅", found.getAdapter().getDataList().get(0).getSwitchBean().getSwitchName());
@@ -99,6 +111,9 @@ public class GatewayScreensTest {
         release(row(rows, 1).itemView.findViewById(R.id.cbSwitch));
         waitFor(() -> !found.getAdapter().getDataList().get(1).getSwitchBean().isSwitchOff());
         assertTrue(rig.gateway.getDevices().get("C7C8C9").get(1).getOn());
+        // the rows the two refreshes made hold the window's layout listeners, not the rows before
+        row(rows, 1);
+        assertEquals(listeners, layoutListeners(rows));
 
         found.findViewById(R.id.ivRight).performClick();
         assertEquals(add.getString(R.string.join_scan), text(add, R.id.tvJoinState));

@@ -89,21 +89,21 @@ class GatewayDeviceSwitchRecyclerAdapter(private val mContext: Activity,
 
     @Synchronized
     private fun refreshBt(data: String) {
-        if (data.length >= 14) {
+        if (data.length >= 8) {
             val lastMac = data.substring(0, 6)
             val switchNum = data.substring(6, 8)
             val nums = switchNum.toIntOrNull(16) ?: return
-            // Each switch takes two hex characters after the 8-character header, so a count of 3
-            // needs at least 14 characters; shorter input is dropped without touching the list.
+            // Each switch takes two hex characters after the 8-character header, so a count of 1
+            // needs 10 characters; shorter input is dropped without touching the list.
             if (data.length < 8 + nums * 2) return
             val substring = data.substring(8, 8 + nums * 2)
 
             val onOffArr = getSwitchStatus1(substring, nums) ?: return
             for (i in 0 until nums) {
-                // Keys are built as the 6-character mac plus "0" and the 1-based index, e.g.
-                // "A1B2C3" and switch 2 give "A1B2C302", matching the 8-character macAndPid that
-                // addList stores.
-                val lastMacAndPid = lastMac + "0" + (i + 1)
+                // Keys are built as the 6-character mac plus the 1-based index in two hex digits,
+                // e.g. "A1B2C3" and switch 2 give "A1B2C302", matching the 8-character macAndPid
+                // that addList stores.
+                val lastMacAndPid = lastMac + "%02X".format(i + 1)
 
                 refreshSwitch(lastMacAndPid, onOffArr[i])
             }
@@ -132,10 +132,11 @@ class GatewayDeviceSwitchRecyclerAdapter(private val mContext: Activity,
         return switchStatus
     }
 
+    @Synchronized
     fun addList(data: String) {
         val s = data.substring(10)
         val split = s.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        for (nameAndMacPid in split) {
+        next@ for (nameAndMacPid in split) {
             // Entries need 8 characters of macAndPid, 2 of state and at least 14 of encoded name;
             // shorter ones are skipped.
             if (nameAndMacPid.length >= 24) {
@@ -143,11 +144,11 @@ class GatewayDeviceSwitchRecyclerAdapter(private val mContext: Activity,
                 val bean = GatewaySwitchBean(switchName,
                         nameAndMacPid.substring(8, 10) == "00",
                         nameAndMacPid.substring(0, 8))
-                // A duplicate macAndPid stops the whole parse with return, so later entries in the
-                // same report are skipped and the adapter is not notified.
+                // A duplicate macAndPid is skipped; later entries in the same report are still
+                // added.
                 for (b in dataList)
                     if (b.macAndPid == bean.macAndPid)
-                        return
+                        continue@next
                 dataList.add(bean)
             }
         }
@@ -174,6 +175,7 @@ class GatewayDeviceSwitchRecyclerAdapter(private val mContext: Activity,
         }
     }
 
+    @Synchronized
     fun clear() {
         dataList.clear()
     }

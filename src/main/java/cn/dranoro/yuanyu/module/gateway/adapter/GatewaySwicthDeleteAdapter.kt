@@ -49,9 +49,8 @@ class GatewaySwicthDeleteAdapter : SimpleAdapter2<GatewaySwitchBean> {
         // Payload after index 13, e.g. "AABBCC" + "02" + "0001" gives two switches: first on "00",
         // second off.
         val value = data.substring(13)
-        // Needs at least 14 characters, so even one switch requires room for more states than it
-        // reads.
-        if (value.length >= 14) {
+        // Needs the 8-character header; the states are checked against the count below.
+        if (value.length >= 8) {
             val lastMac = value.substring(0, 6)
             val num1Str = value.substring(6, 8)
             val num = num1Str.toIntOrNull(16) ?: return
@@ -61,10 +60,9 @@ class GatewaySwicthDeleteAdapter : SimpleAdapter2<GatewaySwitchBean> {
             val switchStatusStr = value.substring(8, 8 + num * 2)
             val switchStatus = getSwitchStatus1(switchStatusStr, num) ?: return
             for (i in 0 until num) {
-                val lastboByes = (i + 1).toString()
-                // Suffix is "0" plus index, so switches 10 and above give three-digit ids like
-                // "010" that cannot match a two-digit pid.
-                val bytes = "0$lastboByes"
+                val lastboByes = "%02X".format(i + 1)
+                // Suffix is the index in two hex digits, as in the 8-character ids.
+                val bytes = lastboByes
                 refreshSwitch(lastMac + bytes, switchStatus[i])
             }
             notifyDataSetChanged()

@@ -77,9 +77,8 @@ class GatewaySwicthNameEditAdapter(var saveInvoker: ((String, GatewaySwitchBean)
     fun refreshSwitch(data: String) {
         // After a 13-char prefix: 6-char mac, 2-char hex switch count, then 2 chars of status per switch
         val temp = data.substring(13)
-        // The 6-char mac and the 2-char count need at least 8 chars; anything shorter than 14 is
-        // ignored.
-        if (temp.length < 14) {
+        // The 6-char mac and the 2-char count need at least 8 chars; anything shorter is ignored.
+        if (temp.length < 8) {
             return
         }
         val macAll = temp.substring(0, 6)
@@ -91,7 +90,7 @@ class GatewaySwicthNameEditAdapter(var saveInvoker: ((String, GatewaySwitchBean)
         val status = getSwitchStatus1(statusold, num)
         for (i in 0 until num) {
             // Builds the 8-char macAndPid of the switch: "A1B2C3" with i=0 gives "A1B2C301".
-            val lastMac = macAll + "0" + (i + 1)
+            val lastMac = macAll + "%02X".format(i + 1)
             refreshSwitch(lastMac, status!![i])
         }
         notifyDataSetChanged()

@@ -81,7 +81,7 @@ class GatewaySwitchNameEditListAdapter(var deviceSwitchClickInvoker: (GatewaySwi
         // state characters and the encoded name. Records shorter than 24 characters are ignored.
         val text = data.substring(13)
         val split = text.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        for (i in split.indices) {
+        next@ for (i in split.indices) {
             val switchData = split[i]
             if (switchData.length < 24) {
                 continue
@@ -97,11 +97,10 @@ class GatewaySwitchNameEditListAdapter(var deviceSwitchClickInvoker: (GatewaySwi
             val last3 = switchData.substring(0, 8)
 
             val swB = GatewaySwitchBean(switchName, isSwitchOff, last3)
-            dataList.forEach {
+            for (it in dataList) {
                 if (it.switchBean.macAndPid == swB.macAndPid) {
-                    // The first id already in the list ends the whole call, so later records are
-                    // not added and neither the clear nor the notify runs.
-                    return
+                    // An id already in the list is skipped; later records are still added.
+                    continue@next
                 }
             }
             dataList.add(GatewayChangeSwitchBean(swB, false))
@@ -129,7 +128,7 @@ class GatewaySwitchNameEditListAdapter(var deviceSwitchClickInvoker: (GatewaySwi
         // 2-character status per switch. With base "A1B2C3" and count "02", 4 status characters
         // are read and keys "A1B2C301" and "A1B2C302" are updated.
         val mac = data.substring(13)
-        if (mac.length < 14) {
+        if (mac.length < 8) {
             return
         }
         val str = mac.substring(0, 6)
@@ -140,9 +139,9 @@ class GatewaySwitchNameEditListAdapter(var deviceSwitchClickInvoker: (GatewaySwi
         val isSwitchOff = getSwitchStatus(a, len)
         var i = 0
         while (i < len) {
-            // Keys are built as base plus "0" plus the 1-based index, to match the 8-character ids
-            // from addList.
-            refreshSwitch(str + "0" + (i + 1), isSwitchOff!![i])
+            // Keys are built as base plus the 1-based index in two hex digits, to match the
+            // 8-character ids from addList.
+            refreshSwitch(str + "%02X".format(i + 1), isSwitchOff!![i])
             i++
         }
 
@@ -192,7 +191,7 @@ class GatewaySwitchNameEditListAdapter(var deviceSwitchClickInvoker: (GatewaySwi
             // Cleared on every bind; any saved draft is put back by bindData2 afterwards.
             setText("")
         }
-        itemView.etDeviceName.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val r = Rect()
                 //获取当前界面可视部分
@@ -209,6 +208,12 @@ class GatewaySwitchNameEditListAdapter(var deviceSwitchClickInvoker: (GatewaySwi
                     itemView.etDeviceName.clearFocus()
                 }
             }
+        }
+        itemView.etDeviceName.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        // Each refresh makes new row views, so the listener leaves the window with its row.
+        itemView.etDeviceName.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) = v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         })
         itemView.etDeviceName.setOnClickListener {
             itemView.etDeviceName.isFocusable = true
@@ -219,8 +224,11 @@ class GatewaySwitchNameEditListAdapter(var deviceSwitchClickInvoker: (GatewaySwi
             imm.showSoftInput(itemView.etDeviceName, InputMethodManager.HIDE_NOT_ALWAYS)
         }
         itemView.etDeviceName.setOnFocusChangeListener(object : View.OnFocusChangeListener {
+            var watching = false
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
-                if (hasFocus) {
+                // The text watcher is added on the first focus only.
+                if (hasFocus && !watching) {
+                    watching = true
                     itemView.etDeviceName.addTextChangedListener(object : TextWatcher {
                         override fun afterTextChanged(s: Editable?) {
                         }
