@@ -106,7 +106,7 @@ class GatewaySwitchDeleteActivity : BaseActivity<BasePresenter<*>>() {
         // The first 10 characters are a header and are skipped. Empty pieces, such as one left by
         // a trailing comma, are dropped.
         val switchListStr = mData.substring(10).split(",").filter { it.isNotEmpty() }
-        for (i in switchListStr.indices) {
+        next@ for (i in switchListStr.indices) {
             // Shorter entries are ignored. 24 leaves at least 14 characters for the name after the
             // 8-character mac/pid and the 2-character state.
             if (switchListStr[i].length >= 24) {
@@ -116,7 +116,7 @@ class GatewaySwitchDeleteActivity : BaseActivity<BasePresenter<*>>() {
                         switchListStr[i].substring(0, 8))
                 for (item in gatewaySwicthDeleteAdapter.dataList) {
                     if (item.macAndPid == data.macAndPid) {
-                        break
+                        continue@next
                     }
                 }
 
@@ -131,7 +131,7 @@ class GatewaySwitchDeleteActivity : BaseActivity<BasePresenter<*>>() {
     fun showDeleteWarning(data: String) {
         val warnningDialog = Dialog(this, R.style.Custom_Dialog)
         val viewDialog = LayoutInflater.from(this).inflate(R.layout.dialog_delete_ble_warnning, null)
-        find<TextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
+        viewDialog.find<TextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
         val ivLeft = viewDialog.find<ImageView>(R.id.ivRight)
         viewDialog.find<ImageView>(R.id.ivLeft).visibility = View.GONE
         viewDialog.find<TextView>(R.id.tvGatewayName).visibility = View.GONE

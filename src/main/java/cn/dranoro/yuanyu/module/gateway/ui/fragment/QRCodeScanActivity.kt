@@ -35,15 +35,17 @@ class QRCodeScanActivity : BaseActivity<BasePresenter<*>>() {
         scanQRCodeView.setDelegate(object : QRCodeView.Delegate {
             override fun onScanQRCodeSuccess(result: String) {
                 // Parsing and the database lookup run off the main thread; an empty result is
-                // ignored without any feedback.
+                // ignored without any feedback, and spotting goes on.
                 Thread(Runnable {
                     var gatewayBean: GatewayBean? = null
                     if (result.length == 0) {
+                        runOnUiThread { scanQRCodeView!!.startSpot() }
                         return@Runnable
                     } else {
                         try {
                             gatewayBean = Gson().fromJson(result, GatewayBean::class.java)
                             if (gatewayBean==null) {
+                                runOnUiThread { scanQRCodeView!!.startSpot() }
                                 return@Runnable
                             }
                         } catch (e: Exception) {
@@ -64,7 +66,7 @@ class QRCodeScanActivity : BaseActivity<BasePresenter<*>>() {
                     // A new gmac is stored and the screen closes with RESULT_OK; a known gmac
                     // shows an error and scanning restarts.
                     if (byGatewayAdmin == null) {
-                        ToastUtil.show(getString(R.string.scan_hint))
+                        runOnUiThread { ToastUtil.show(getString(R.string.scan_hint)) }
                         iGatewayService.add(gatewayBean)
                         setResult(Activity.RESULT_OK)
                         finish()

@@ -342,11 +342,12 @@ class SwitchGatewayFragment : BaseFragment<BasePresenter<*>>(), Handler.Callback
     }
 
     /**
-     * Clears the list and forces a reconnect. getListFlag is reset and the list is requested again
-     * once the connection reports a port.
+     * Clears the list and forces a reconnect. getListFlag and the shared connectState are reset and
+     * the list is requested again once the connection reports a port.
      */
     fun onRefreshAdapter() {
         getListFlag = false
+        connectState = false
         fragmentInteraction!!.setRefreshing(true)
         gatewayDeviceSwitchRecyclerAdapter.clear()
         gatewayDeviceSwitchRecyclerAdapter.notifyDataSetChanged()
@@ -395,7 +396,7 @@ class SwitchGatewayFragment : BaseFragment<BasePresenter<*>>(), Handler.Callback
                 var tcpMsg = msg.obj as String
                 // Replaces the list rather than adding to it, so repeated "+BLE_LIST=" replies do
                 // not create duplicate rows.
-                gatewayDeviceSwitchRecyclerAdapter.dataList.clear()
+                gatewayDeviceSwitchRecyclerAdapter.clear()
                 gatewayDeviceSwitchRecyclerAdapter.addList(tcpMsg)
             }
             5 -> {
