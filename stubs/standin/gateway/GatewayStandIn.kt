@@ -73,9 +73,9 @@ class GatewayStandIn(val mac: String = "A0B1C2D3E4F5", var pid: String = "5A6B7C
     private fun entries(mac6: String) = devices[mac6]!!.mapIndexed { i, s ->
         mac6 + "%02X".format(i + 1) + (if (s.on) "01" else "00") + s.name }
 
-    /** The states of a device's switches; the app reads at least three state fields. */
+    /** The states of a device's switches: the count, then one state field per switch. */
     private fun stateShift(mac6: String) = "+STATE_SHIFT=" + mac6 + "%02X".format(devices[mac6]!!.size) +
-            devices[mac6]!!.joinToString("") { if (it.on) "01" else "00" }.padEnd(6, '0')
+            devices[mac6]!!.joinToString("") { if (it.on) "01" else "00" }
 
     @Synchronized
     private fun join(send: (String) -> Unit) {

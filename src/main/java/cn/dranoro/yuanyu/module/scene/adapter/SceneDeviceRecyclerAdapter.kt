@@ -90,8 +90,8 @@ class SceneDeviceRecyclerAdapter(
     fun refreshSwitch(data: String) {
         // 先取出数据
         val value = data.substring(13)
-        // 如果数据长度小于14，直接返回
-        if (value.length < 14) {
+        // 如果数据长度小于8，直接返回
+        if (value.length < 8) {
             return
         }
         val groupMac = value.substring(0, 6)
@@ -104,9 +104,9 @@ class SceneDeviceRecyclerAdapter(
         val sw = DataReceiveTools.getSwitchStatus1(swStr, swCount)
 
         for (i in 0 until swCount) {
-            // Switch macs are the 6-character group mac plus "0" and a 1-based index, e.g.
-            // "A1B2C3" + "02"; indexes above 9 yield three digits.
-            val str = "$groupMac" + "0" + (i + 1)
+            // Switch macs are the 6-character group mac plus the 1-based index in two hex digits,
+            // e.g. "A1B2C3" + "02".
+            val str = "$groupMac" + "%02X".format(i + 1)
             refreshSwitch(str, sw!![i])
         }
         notifyDataSetChanged()

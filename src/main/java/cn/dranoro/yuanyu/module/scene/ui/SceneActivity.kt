@@ -276,10 +276,9 @@ class SceneActivity : BaseActivity<BasePresenter<*>>(), SocketClientUtils.TCPRec
             if(data.startsWith("+STATE_SHIFT=")) {
                 sceneDeviceAdater.refreshSwitch(data)
                 val dataSub = data.substring("+STATE_SHIFT=".length)
-                // 14 chars means 6 for mac, 2 for the route count and at least 6 for status, which
-                // covers a count of up to 3. Shorter payloads are ignored here but still reach
-                // refreshSwitch above.
-                if(dataSub.length >= 14) {
+                // 8 chars means 6 for mac and 2 for the route count; the status follows. Shorter
+                // payloads are ignored here but still reach refreshSwitch above.
+                if(dataSub.length >= 8) {
                     val mac = dataSub.substring(0, 6)
                     val routerNumStr = dataSub.substring(6, 8)
                     val routerNum = Integer.parseInt(routerNumStr, 16)
@@ -289,10 +288,10 @@ class SceneActivity : BaseActivity<BasePresenter<*>>(), SocketClientUtils.TCPRec
                     val statusStr = dataSub.substring(8, 8 + 2 * routerNum)
                     val statusArray = DataReceiveTools.getSwitchStatus1(statusStr, routerNum)
                     for(i in 0 until routerNum) {
-                        // Device keys are the 6-char mac plus "0" and a 1-based route number, so
-                        // route 0 of "A1B2C3" matches "A1B2C301". Updating gatewayDeviceList keeps
-                        // later device-list rebuilds in sync with live switch state.
-                        gatewayDeviceList?.firstOrNull{ it.macAndPid == (mac + "0" +(i+1))}?.isSwitchOff = statusArray!![i]
+                        // Device keys are the 6-char mac plus the 1-based route number in two hex
+                        // digits, so route 0 of "A1B2C3" matches "A1B2C301". Updating gatewayDeviceList
+                        // keeps later device-list rebuilds in sync with live switch state.
+                        gatewayDeviceList?.firstOrNull{ it.macAndPid == (mac + "%02X".format(i+1))}?.isSwitchOff = statusArray!![i]
                     }
                 }
             }
