@@ -60,9 +60,8 @@ class GatewaySwicthDeleteAdapter : SimpleAdapter2<GatewaySwitchBean> {
             val switchStatusStr = value.substring(8, 8 + num * 2)
             val switchStatus = getSwitchStatus1(switchStatusStr, num) ?: return
             for (i in 0 until num) {
-                val lastboByes = "%02X".format(i + 1)
                 // Suffix is the index in two hex digits, as in the 8-character ids.
-                val bytes = lastboByes
+                val bytes = "%02X".format(i + 1)
                 refreshSwitch(lastMac + bytes, switchStatus[i])
             }
             notifyDataSetChanged()
