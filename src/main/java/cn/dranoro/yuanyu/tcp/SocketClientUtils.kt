@@ -140,6 +140,8 @@ class SocketClientUtils(private val mContext: Context) {
                 if (socket ==null) {
                     socket = Socket(Constants.socketInfo[0], Constants.socketInfo[1].toInt())
                 }
+                // This run reads and closes only its own socket; a reconnect gives the next run a new one.
+                val ownSocket = socket
                 bos = DataOutputStream(socket?.getOutputStream())
 
                 val MAC = SharedPreferencesUtils(mContext, "MAC_INFO", Context.MODE_PRIVATE).getNativeInfo("MAC_INFO_VALUE","")
@@ -153,9 +155,9 @@ class SocketClientUtils(private val mContext: Context) {
                 connectAllListener()
                 tcpHandler?.sendEmptyMessage(3)
 
-                while (isConnect) {
+                while (isConnect && socket === ownSocket) {
                     try {
-                        val reader = DataInputStream(socket?.getInputStream())
+                        val reader = DataInputStream(ownSocket?.getInputStream())
                         // readLine gives one char per byte; those bytes are read back as UTF-8.
                         val line = reader.readLine()?.let { String(it.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8) }
                         Log.i("SocketUtils", "收到数据$line")
@@ -170,8 +172,9 @@ class SocketClientUtils(private val mContext: Context) {
                         receiveAllListener(line)
 
                     } catch (e: IOException) {
-                        // Closing here also ends the loop, because isConnect then reads false.
-                        close(false)
+                        // Closing here also ends the loop, because isConnect then reads false. A
+                        // socket already replaced by a reconnect was closed by it, and the new one stays.
+                        if (socket === ownSocket) close(false)
                     }
 
                 }
