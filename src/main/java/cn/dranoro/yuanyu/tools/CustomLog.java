@@ -7,24 +7,24 @@ public class CustomLog {
     /**
      * Every level logs under the same tag "Switch". Only v is synchronized.
      */
-    public static synchronized void v(String str) {
-        Log.v("Switch",str);
+    public static synchronized void v(String msg) {
+        Log.v("Switch",msg);
     }
 
-    public static void d(String str) {
-        Log.d("Switch",str);
+    public static void d(String msg) {
+        Log.d("Switch",msg);
     }
 
-    public static void i(String str) {
-        Log.i("Switch",str);
+    public static void i(String msg) {
+        Log.i("Switch",msg);
     }
 
-    public static void w(String str) {
-        Log.w("Switch",str);
+    public static void w(String msg) {
+        Log.w("Switch",msg);
     }
 
-    public static void e(String str) {
-        Log.e("Switch",str);
+    public static void e(String msg) {
+        Log.e("Switch",msg);
     }
 
 }
