@@ -21,10 +21,10 @@ class MultipleEditActivity : BaseActivity<BasePresenter<*>>(), SocketClientUtils
 
     val selectAdapter by lazy {
         // Tapping a selected switch unbinds it and moves it back to the unselected list.
-        MultipleSwitchEditAdapter { _, p1 ->
-            selectSwitchData.remove(p1)
-            p1.isBind = false
-            notSelectSwitchData.add(p1)
+        MultipleSwitchEditAdapter { _, switchBean ->
+            selectSwitchData.remove(switchBean)
+            switchBean.isBind = false
+            notSelectSwitchData.add(switchBean)
             notifyAdapter()
         }
     }
@@ -32,13 +32,13 @@ class MultipleEditActivity : BaseActivity<BasePresenter<*>>(), SocketClientUtils
     val notSelectAdapter by lazy {
         // Tapping an unselected switch binds it and moves it into the group, unless the group is
         // already full.
-        MultipleSwitchEditAdapter { _, p1 ->
+        MultipleSwitchEditAdapter { _, switchBean ->
             // a group holds at most three switches
             if (selectSwitchData.size >= 3)
                 return@MultipleSwitchEditAdapter
-            notSelectSwitchData.remove(p1)
-            p1.isBind = true
-            selectSwitchData.add(p1)
+            notSelectSwitchData.remove(switchBean)
+            switchBean.isBind = true
+            selectSwitchData.add(switchBean)
             notifyAdapter()
         }
     }
