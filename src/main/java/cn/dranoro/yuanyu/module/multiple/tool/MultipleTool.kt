@@ -16,18 +16,18 @@ class MultipleTool {
          * 发送获取联动列表指令
          */
         fun sendGetMultipleList() {
-            val pid = "AT+INTERACTIVE_LIST"
-            BaseSendCommand.sendCommand(pid, null)
+            val command = "AT+INTERACTIVE_LIST"
+            BaseSendCommand.sendCommand(command, null)
         }
         fun sendSaveMultipleList(multipleData:String){
-            val pid = "AT+INTERACTIVE_SAVE="+multipleData
-            BaseSendCommand.sendCommand(pid, null)
+            val command = "AT+INTERACTIVE_SAVE="+multipleData
+            BaseSendCommand.sendCommand(command, null)
         }
 
         fun sendDelMultipleList(multipleTeamNum:Int){
             // The group number is two hex digits, as in the list and save frames: 5 -> "05", 12 -> "0C".
-            val pid = "AT+DEL_INTERACTIVE="+SceneTool.IntToDoubleString(multipleTeamNum)
-            BaseSendCommand.sendCommand(pid, null)
+            val command = "AT+DEL_INTERACTIVE="+SceneTool.IntToDoubleString(multipleTeamNum)
+            BaseSendCommand.sendCommand(command, null)
         }
 
         /**
@@ -45,15 +45,15 @@ class MultipleTool {
                     array.copyOfRange(1, array.size)
             val list=ArrayList<MultipleBean>()
             Log.e("arraySize",""+strings.size)
-            for (str in strings) {
-                if (str.isNotEmpty()){
-                    val multipleTeamNum = str.substring(0, 2).toInt(16)
-                    val teamNum = str.substring(2, 4).toInt(16)
-                    val AllListData = str.substring(4, str.length)
+            for (record in strings) {
+                if (record.isNotEmpty()){
+                    val multipleTeamNum = record.substring(0, 2).toInt(16)
+                    val switchNum = record.substring(2, 4).toInt(16)
+                    val AllListData = record.substring(4, record.length)
                     Log.e("AllListData",AllListData)
                     val multipleTeam=ArrayList<GatewaySwitchBean>()
                     // 每个开关占 22 个字符：8 位 mac/pid + 14 位名称十六进制
-                    for(i in 0 until teamNum){
+                    for(i in 0 until switchNum){
                         val sensorMac =
                                 AllListData.substring(i * 22, i * 22 + 8)
 
@@ -64,7 +64,7 @@ class MultipleTool {
                         multipleTeam.add(GatewaySwitchBean(name,false,isBind = true,macAndPid = sensorMac))
                     }
 
-                    list.add(MultipleBean(multipleTeamNum,teamNum,multipleTeam))
+                    list.add(MultipleBean(multipleTeamNum,switchNum,multipleTeam))
 
 
                 }
