@@ -10,7 +10,7 @@ import cn.dranoro.yuanyu.module.multiple.MultipleBean
 
 import com.evnovio.kutil.widget.SimpleAdapter2
 
-class MultipleSwitchTeamAdapter(var lonClickInvoker: (data: MultipleBean) -> Unit) : SimpleAdapter2<MultipleBean>(R.layout.adapter_multiple_team) {
+class MultipleSwitchTeamAdapter(var editClickInvoker: (data: MultipleBean) -> Unit) : SimpleAdapter2<MultipleBean>(R.layout.adapter_multiple_team) {
     override fun bindData2(holder: RecyclerView.ViewHolder, context: Context, itemView: View, position: Int, data: MultipleBean) {
         // A new inner adapter is built on every bind, so each group's switch list is refilled from
         // data.multipleTeam.
@@ -20,7 +20,7 @@ class MultipleSwitchTeamAdapter(var lonClickInvoker: (data: MultipleBean) -> Uni
         adapter.dataList.clear()
         adapter.dataList.addAll(data.multipleTeam)
         itemView.findViewById<ImageView>(R.id.ivEdit).setOnClickListener {
-            lonClickInvoker.invoke(data)
+            editClickInvoker.invoke(data)
         }
         // dataList here is this outer adapter's list, so only the last group row shows the bottom
         // divider.
