@@ -54,8 +54,8 @@ class ControlMainActivity : BaseActivity<MainPresentImpl>(), MainContract.View, 
 
     // Contract entry point taking a nullable Boolean; it forwards to the non-null overload below
     // and throws if the presenter passes null.
-    override fun setRefreshing(b: Boolean?) {
-        setRefreshing(b!!)
+    override fun setRefreshing(isRefreshing: Boolean?) {
+        setRefreshing(isRefreshing!!)
     }
 
     override fun init() {
@@ -216,14 +216,14 @@ class ControlMainActivity : BaseActivity<MainPresentImpl>(), MainContract.View, 
                     // into the update; a new GatewayBean would otherwise leave them unset and
                     // overwrite them.
                     val gatewayBean = GatewayServiceFactory.getGatewayServiceIntance(this).findByGmac(deviceMac)
-                    val broadcastBean = GatewayBean()
-                    broadcastBean.gmac = deviceMac
-                    broadcastBean.gname = name
-                    broadcastBean.pid = gatewayBean.pid
-                    broadcastBean.dcbpassword = gatewayBean.dcbpassword
+                    val bean = GatewayBean()
+                    bean.gmac = deviceMac
+                    bean.gname = name
+                    bean.pid = gatewayBean.pid
+                    bean.dcbpassword = gatewayBean.dcbpassword
                     // Only the name changes here; gmac, pid and dcbpassword are copied from the
                     // stored record so updateByGmac keeps the rest of the row intact.
-                    GatewayServiceFactory.getGatewayServiceIntance(this).updateByGmac(broadcastBean)
+                    GatewayServiceFactory.getGatewayServiceIntance(this).updateByGmac(bean)
                     tvName.text = name
                 }
                 dialog.findViewById<ImageView>(R.id.ivCancel).setOnClickListener { dialog.dismiss() }
@@ -256,14 +256,14 @@ class ControlMainActivity : BaseActivity<MainPresentImpl>(), MainContract.View, 
     }
 
     // A type of 0 gives the gateway label and any other value gives the local label, e.g.
-    // "<gatewayControl>(abc)" for str "abc" and type 0.
-    override fun setMainActivityTitleText(str: String, type: Int) {
-        val content: String = if (type == 0) {
+    // "<gatewayControl>(abc)" for status "abc" and type 0.
+    override fun setMainActivityTitleText(status: String, type: Int) {
+        val content: String = if (type == FragmentInteraction.GATEWAY_TITLE_TYPE) {
             getString(R.string.gatewayControl)
         } else {
             getString(R.string.localControl)
         }
-        tvTitle.text = "$content($str)"
+        tvTitle.text = "$content($status)"
     }
 
     fun setRefreshing(isRefresh: Boolean) {

@@ -26,10 +26,10 @@ import cn.dranoro.yuanyu.sqlite.factory.GatewayServiceFactory
 import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : BaseActivity<MainPresentImpl>(), MainContract.View, FragmentInteraction {
-    override fun setRefreshing(b: Boolean?) {
+    override fun setRefreshing(isRefreshing: Boolean?) {
         // The nullable override forwards to the Boolean overload below; a null argument throws
         // here because of the non-null assertion.
-        setRefreshing(b!!)
+        setRefreshing(isRefreshing!!)
     }
 
     private var deviceMac: String? = null
@@ -179,17 +179,17 @@ class MainActivity : BaseActivity<MainPresentImpl>(), MainContract.View, Fragmen
     }
 
     @SuppressLint("SetTextI18n")
-    override fun setMainActivityTitleText(str: String, type: Int) {
+    override fun setMainActivityTitleText(status: String, type: Int) {
         val title: String
         // Type 0 selects the gateway title and every other value the local title, which is the
         // reverse of the CONNECT_TYPE constants, where 0 means local.
-        if (type == 0) {
+        if (type == FragmentInteraction.GATEWAY_TITLE_TYPE) {
             title = getString(R.string.gatewayControl)
         } else {
             title = getString(R.string.localControl)
         }
-        // With a title of "X" and str "abc" the shown text is "X(abc)".
-        tvTitle.text = "$title($str)"
+        // With a title of "X" and status "abc" the shown text is "X(abc)".
+        tvTitle.text = "$title($status)"
     }
 
     override fun setLocalSwitchFragment() {
