@@ -5,7 +5,6 @@ import android.content.Context
 import cn.dranoro.yuanyu.R
 import cn.dranoro.yuanyu.ble.BleUtils
 import cn.dranoro.yuanyu.ble.callback.BleWriteCallbackImpl
-import cn.dranoro.yuanyu.entity.BleDeviceBean
 import cn.dranoro.yuanyu.service.BluetoothService
 import cn.dranoro.yuanyu.tcp.packet.BasePackage
 import cn.dranoro.yuanyu.tcp.packet.CheckCurrentDeviceInfoPackage
@@ -35,7 +34,7 @@ object BluetoothManager {
      */
     val currentBluetoothAddress: String
         get() {
-            val bleDeviceBean = BleUtils.connectedBleList[0] as BleDeviceBean
+            val bleDeviceBean = BleUtils.connectedBleList[0]
             val bleDevice = bleDeviceBean.bleDevice
             return bleDevice.mac
         }
@@ -72,7 +71,7 @@ object BluetoothManager {
         // Writes only when this packet is the sole queued one, so a packet offered while another
         // is queued is not written by this call.
         if (writeQueue.size == 1) {
-            val bleDeviceBean = BleUtils.connectedBleList[0] as BleDeviceBean
+            val bleDeviceBean = BleUtils.connectedBleList[0]
             val bleDevice = bleDeviceBean.bleDevice
             currentPcakage = pcakage
             // Always writes to the first connected device, using the fixed service and
