@@ -11,8 +11,8 @@ fun Any.log(msg: String) {
     log(this, msg)
 }
 
-fun log(obj: Any, msg: String) {
-    Log.i(obj.javaClass.simpleName, msg)
+fun log(owner: Any, msg: String) {
+    Log.i(owner.javaClass.simpleName, msg)
 }
 
 fun ViewGroup.inflate(layoutId: Int, attachToRoot: Boolean = false): View =
