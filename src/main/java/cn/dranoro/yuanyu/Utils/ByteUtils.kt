@@ -81,7 +81,7 @@ class ByteUtils {
             }else {
                 val sb: StringBuilder = StringBuilder()
                 // Only the low 8 bits of the Int are formatted. For example 0x1A3 gives "a3".
-                val x: String = Integer.toHexString(data.toInt() and 0xff)
+                val x: String = Integer.toHexString(data and 0xff)
                 sb.append(x)
                 return if(x.length == 1){
                     ("0$x").trim()
@@ -206,11 +206,11 @@ class ByteUtils {
             return buffer.toString().trimEnd('0')
         }
 
-        fun hexStringAddZero(hexString: String,i: Int): String{
+        fun hexStringAddZero(hexString: String,byteCount: Int): String{
             var s = hexString
-            // Appends "00" until the text is i bytes long in hex. Text that is already longer is
+            // Appends "00" until the text is byteCount bytes long in hex. Text that is already longer is
             // left as it is.
-            while(s.length < i * 2){
+            while(s.length < byteCount * 2){
                 s += "00"
             }
             return s
