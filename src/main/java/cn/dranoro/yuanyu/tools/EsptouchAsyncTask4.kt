@@ -10,7 +10,7 @@ import com.espressif.iot.esptouch.IEsptouchTask
 class EsptouchAsyncTask4(
     var esptouchListener: IEsptouchListener,
     var activity: Activity,
-    var mTask: EsptouchAsyncTask4?, var onPostExecuteInvoker: (result: Boolean, ssid: String?) -> Unit
+    var mTask: EsptouchAsyncTask4?, var onPostExecuteInvoker: (result: Boolean, bssid: String?) -> Unit
 ) : AsyncTask<ByteArray?, Void?, List<IEsptouchResult>>() {
     private val mLock = Any()
     private var mEsptouchTask: IEsptouchTask? = null
