@@ -44,9 +44,7 @@ public class TextUtils {
         if (isEmpty(mobileNum)) {
             return false;
         }
-        boolean flag = false;
-        flag = Pattern.matches(REGEX_MOBILE, mobileNum);
-        return flag;
+        return Pattern.matches(REGEX_MOBILE, mobileNum);
     }
     /**
      * 验证字符串是否为空
@@ -165,13 +163,13 @@ public class TextUtils {
     }
 
 
-    public static String removeSymbol(String str) {
+    public static String removeSymbol(String text) {
         // Spaces are removed as well, both ASCII and full-width punctuation, including inside the
         // string.
         String regex = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。， 、？]";
-        Matcher m = Pattern.compile(regex).matcher(str);
-        str = m.replaceAll("").trim();
-        return str;
+        Matcher m = Pattern.compile(regex).matcher(text);
+        text = m.replaceAll("").trim();
+        return text;
     }
     //当前秒转化为 小时 分钟 秒
     public static String secondToReadable(int second) {
