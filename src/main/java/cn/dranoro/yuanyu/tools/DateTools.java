@@ -21,8 +21,7 @@ public class DateTools {
     public static String getCurrentDate() {
         // Formats using the device's default time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
-        String date = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-        return date;
+        return simpleDateFormat.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -30,7 +29,6 @@ public class DateTools {
      */
     public static String formatDate(Long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        String date = simpleDateFormat.format(new Date(time));
-        return date;
+        return simpleDateFormat.format(new Date(time));
     }
 }
