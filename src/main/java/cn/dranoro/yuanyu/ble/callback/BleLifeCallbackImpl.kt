@@ -49,7 +49,7 @@ open class BleLifeCallbackImpl(var bleUtils: BleUtils): BleRssiCallback() ,BleLi
     override fun onRssiSuccess(rssi: Int) {
         // RSSI results are always tagged control type 0, whatever the service's current control
         // type is.
-        EventBus.getDefault().post(ScanEvent(0, RSSI_CONNECTED, rssi = rssi))
+        EventBus.getDefault().post(ScanEvent(BluetoothService.DefaultScanType, RSSI_CONNECTED, rssi = rssi))
     }
 
     override fun onRssiFailure(exception: BleException?) {
@@ -71,7 +71,7 @@ open class BleLifeCallbackImpl(var bleUtils: BleUtils): BleRssiCallback() ,BleLi
 
             // In control type 2 the first matching gateway stops the scan and is connected at
             // once, without waiting for scan completion.
-            if(controlType == 2){
+            if(controlType == BluetoothService.GatewayConfigurationType){
                 if(filterScanGatewayDevice(scanResult)){
                     bleUtils.cancelScan()
                     bleUtils.connect(scanResult.mac)
@@ -94,7 +94,7 @@ open class BleLifeCallbackImpl(var bleUtils: BleUtils): BleRssiCallback() ,BleLi
         BluetoothService.getInstance()?.let {
             val controlType = it.getControlType()
             when(controlType){
-                0 -> {
+                BluetoothService.DefaultScanType -> {
                     // Already connected: skip device selection, rescan and the completion event.
                     if(BluetoothManager.isConnection) {
                         return
@@ -133,15 +133,15 @@ open class BleLifeCallbackImpl(var bleUtils: BleUtils): BleRssiCallback() ,BleLi
                     }
                     // Completion is not posted when the app cancelled the scan itself.
                     if(!isCodeCancelScan) {
-                        EventBus.getDefault().post(ScanEvent(0, SCAN_COMPLETED, scanResultList = scanResultList))
+                        EventBus.getDefault().post(ScanEvent(BluetoothService.DefaultScanType, SCAN_COMPLETED, scanResultList = scanResultList))
                     }
                 }
-                1 -> {
+                BluetoothService.NetWorkScanType -> {
                     if(!isCodeCancelScan) {
                         setAgainScan()
                     }
                 }
-                2 -> {
+                BluetoothService.GatewayConfigurationType -> {
                     if(!isCodeCancelScan) {
                         setAgainScan()
                     }
@@ -157,7 +157,7 @@ open class BleLifeCallbackImpl(var bleUtils: BleUtils): BleRssiCallback() ,BleLi
         Log.i(TAG, "onConnectError: 连接错误,稍后将重新扫描连接")
         BluetoothService.getInstance()?.let {
             val controlType = it.getControlType()
-            if (controlType == 0 || controlType == 2) {
+            if (controlType == BluetoothService.DefaultScanType || controlType == BluetoothService.GatewayConfigurationType) {
                 setAgainScan()
             }
         }
@@ -173,7 +173,7 @@ open class BleLifeCallbackImpl(var bleUtils: BleUtils): BleRssiCallback() ,BleLi
         BluetoothManager.writeQueue.clear()
         BluetoothService.getInstance()?.let {
             val controlType = it.getControlType()
-            if (controlType == 0 || controlType == 2) {
+            if (controlType == BluetoothService.DefaultScanType || controlType == BluetoothService.GatewayConfigurationType) {
                 Log.i(TAG, "onDisConnected: 重新开启扫描")
                 setAgainScan()
             }
@@ -191,8 +191,8 @@ open class BleLifeCallbackImpl(var bleUtils: BleUtils): BleRssiCallback() ,BleLi
         BluetoothService.getInstance()?.let {
             val controlType = it.getControlType()
             when(controlType){
-                0 -> setBleNotify(scanResult)
-                2 -> {
+                BluetoothService.DefaultScanType -> setBleNotify(scanResult)
+                BluetoothService.GatewayConfigurationType -> {
                     // Notify is enabled 200 ms after service discovery; gateways (type 2) use
                     // their own service and characteristic UUIDs.
                     delayHandler.postDelayed({
@@ -215,8 +215,8 @@ open class BleLifeCallbackImpl(var bleUtils: BleUtils): BleRssiCallback() ,BleLi
     override fun onGetNotifyDataChanged(bleDevice: BleDevice, data: ByteArray) {
         // Gateway data goes to EventBus subscribers; every other control type goes to the data
         // distributor.
-        if (BluetoothService.getInstance()?.getControlType() == 2) {
-            if (BluetoothService.getInstance()?.getControlType() == 2) {
+        if (BluetoothService.getInstance()?.getControlType() == BluetoothService.GatewayConfigurationType) {
+            if (BluetoothService.getInstance()?.getControlType() == BluetoothService.GatewayConfigurationType) {
                 EventBus.getDefault().post(NotifyEvent(bleDevice,data))
             }
         }else{
