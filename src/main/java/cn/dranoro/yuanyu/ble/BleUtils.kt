@@ -13,6 +13,7 @@ import cn.dranoro.yuanyu.ble.callback.BleLifeCallback
 import cn.dranoro.yuanyu.ble.callback.BleLifeCallbackImpl
 import cn.dranoro.yuanyu.entity.BleDeviceBean
 import cn.dranoro.yuanyu.entity.event.ScanEvent
+import cn.dranoro.yuanyu.service.BluetoothService
 
 import com.clj.fastble.BleManager
 import com.clj.fastble.callback.BleGattCallback
@@ -185,11 +186,11 @@ class BleUtils {
             notifyUUID,
             object : BleNotifyCallback() {
                 override fun onNotifySuccess() {
-                    // Posts a ScanEvent with the values 0 and 887 once notifications are enabled
-                    // for this device.
+                    // Posts a ScanEvent with DefaultScanType and NOTIFY_SUCCESS once notifications
+                    // are enabled for this device.
                     EventBus.getDefault().post(ScanEvent(
-                        0,
-                        887,bleDevice)
+                        BluetoothService.DefaultScanType,
+                        BleLifeCallbackImpl.NOTIFY_SUCCESS,bleDevice)
                     )
                 }
                 override fun onNotifyFailure(exception: BleException) {

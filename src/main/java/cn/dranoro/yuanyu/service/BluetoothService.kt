@@ -1,6 +1,7 @@
 package cn.dranoro.yuanyu.service
 
 import android.app.Service
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Binder
@@ -46,18 +47,18 @@ class BluetoothService : Service(), BleSwitchStateBroadcast.OnBleSwitchChangeLis
 
     var mBinder = BluetoothBinder()
     //当前搜索蓝牙模式，取值见 DefaultScanType / NetWorkScanType / GatewayConfigurationType
-    private var controlType = 0
+    private var controlType = DefaultScanType
     fun getControlType() = controlType
     fun setControlType(type: Int) { controlType = type }
     val bleUtils by lazy { BleUtils() }
     var bleSwitchStateBroadcast: BleSwitchStateBroadcast? = null
     override fun onBleSwitchChange(changeCode: Int) {
 
-        // 12 restarts scanning and 10 calls isOpenAndopenBle to bring the adapter back; other
-        // codes are ignored.
+        // STATE_ON restarts scanning and STATE_OFF calls isOpenAndopenBle to bring the adapter
+        // back; other codes are ignored.
         when (changeCode) {
-            12 -> bleUtils.scan()
-            10 -> bleUtils.isOpenAndopenBle(this)
+            BluetoothAdapter.STATE_ON -> bleUtils.scan()
+            BluetoothAdapter.STATE_OFF -> bleUtils.isOpenAndopenBle(this)
         }
     }
 
