@@ -187,7 +187,7 @@ object DataDistributeTool {
                 val hexToBit = ByteTools.hexToBit(ByteTools.bytesToHex(byteArrayOf(data[11]))!!)
                 // The bits are stored in reverse order, so cycle[0] comes from hexToBit[7] and
                 // cycle[7] from hexToBit[0].
-                val arrayOf = arrayOf(("" + hexToBit[7])!!.toInt(), ("" + hexToBit[6])!!.toInt(), ("" + hexToBit[5])!!.toInt(),
+                val cycle = arrayOf(("" + hexToBit[7])!!.toInt(), ("" + hexToBit[6])!!.toInt(), ("" + hexToBit[5])!!.toInt(),
                         ("" + hexToBit[4])!!.toInt(), ("" + hexToBit[3])!!.toInt(), ("" + hexToBit[2])!!.toInt(), ("" + hexToBit[1])!!.toInt(),
                         ("" + hexToBit[0])!!.toInt())
 
@@ -196,7 +196,7 @@ object DataDistributeTool {
                 val switchIndex = ByteTools.bytesToHex(byteArrayOf(data[10]))!!.toIntOrNull() ?: return
                 for (value in connectedDeviceBean.switchaList){
                     if (value.macAddress == mac && value.switchIndex == switchIndex){
-                        value.cycle = arrayOf
+                        value.cycle = cycle
                         // A byte of 0xFF marks the open timer as off. Any other value is the hour,
                         // and byte 13 is the minute.
                         if (ByteTools.bytesToHex(byteArrayOf(data[12])) == "FF"){
