@@ -48,9 +48,9 @@ class AboutActivity : BaseActivity<BasePresenter<*>>() {
             var tools: NetTools = NetTools()
             doAsync {
                 val body = tools.getRun("${Constants.get_app_CODE}${VersionTool.getAppVersionCode(this@AboutActivity)}").body()
-                val get = body?.string()
-                if (get.toString().trim().compareTo("1") != 0) {
-                    get?.let {
+                val reply = body?.string()
+                if (reply.toString().trim().compareTo("1") != 0) {
+                    reply?.let {
                         runOnUiThread {
                             log(it)
                             askUpdateToApp(it)
