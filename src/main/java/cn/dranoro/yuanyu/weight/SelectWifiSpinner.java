@@ -46,7 +46,7 @@ public class SelectWifiSpinner extends PopupWindow implements OnAddWifiSpinnerIt
         // Setting a background allows touches outside the focusable popup to dismiss it.
         setBackgroundDrawable(ContextCompat.getDrawable(context, R.color.white));
 
-        RecyclerView rvSpinner = (RecyclerView) view.findViewById(R.id.rvSpinner);
+        RecyclerView rvSpinner = view.findViewById(R.id.rvSpinner);
         // The adapter gets the same list instance, so setContents must change that list in place
         // rather than replace the field.
         mAdapter = new WifiSelectRecyclerSpinnerAdapter(this, contents);

@@ -58,7 +58,7 @@ public class LoadingPopuWindow extends PopupWindow {
 
         LayoutInflater inflater = context.getLayoutInflater();
         View layout = inflater.inflate(R.layout.lloading, null);
-        title = (TextView) layout.findViewById(R.id.title);
+        title = layout.findViewById(R.id.title);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.lhalf_colorless)));
