@@ -83,14 +83,14 @@ public class PopupwindowUtils {
 			contentView.findViewById(R.id.bt_confirm).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String name = etInputPsw.getText().toString();
+					String password = etInputPsw.getText().toString();
 					// Rejects an empty password before calling the listener, so the listener never
 					// gets an empty string.
-					if (TextUtils.isEmpty(name) || TextUtils.isEmpty(name)) {
+					if (TextUtils.isEmpty(password) || TextUtils.isEmpty(password)) {
 						ToastUtil.show(mContext.getString(R.string.toast_err19));
 						return;
 					}
-					wifiPswListener.getInputWifiPsw(name);
+					wifiPswListener.getInputWifiPsw(password);
 					popupWindowInputWifiPsw.dismiss();
 				}
 			});
@@ -283,7 +283,7 @@ public class PopupwindowUtils {
 	 * 添加wifi对话框，输入wifi密码
 	 */
 	public interface OnSetGetInputWifiPswlistener {
-		void getInputWifiPsw(String name);
+		void getInputWifiPsw(String password);
 	}
 	/**
 	 * deleteGateway is never called from this class.
