@@ -16,7 +16,7 @@ class UpdatePasswordPackage : BasePackage() {
         this.newPassword = newPassword
     }
 
-    override fun toCmdByte(isGateway: Boolean): ByteArray {
+    override fun toCmdByte(lessImportant: Boolean): ByteArray {
         // Old and new passwords are BCD-encoded and concatenated into the new-password field;
         // throws if setNewPassword was never called.
         val newPasswords = StringBuffer().append(ByteTools.bcdCode(password)).append(ByteTools.bcdCode(newPassword!!))
