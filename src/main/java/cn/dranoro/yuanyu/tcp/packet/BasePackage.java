@@ -125,8 +125,8 @@ public abstract class BasePackage {
     public byte toCheckCode(String data) {
         byte check = 0;
         int a =2;
-        while (a<data.toString().length()){
-            check +=(byte) Integer.parseInt(data.toString().substring(a,a+2),16);
+        while (a<data.length()){
+            check +=(byte) Integer.parseInt(data.substring(a,a+2),16);
             a=a+2;
         }
         return check;
