@@ -15,7 +15,7 @@ class LocalSwitchBean() : Parcelable {
     var headPath: String = ""
     var cycle: Array<Int> = Array(7) { 0 }
     var switchWaveBean: SwitchWaveBean = SwitchWaveBean()
-    var extDeviceType: Byte = 1 // 设备类型，取值见 LocalSwitchBeanKt 中的常量
+    var extDeviceType: Byte = FULL_FUNCTION_TYPE // 设备类型，取值见 LocalSwitchBeanKt 中的常量
 
     var switchIndex: Int = 0
     var macAddress: String? = null // 条目全mac地址，插座的通道号方位最后1位
