@@ -37,15 +37,14 @@ object VersionTool {
     @Suppress("DEPRECATION")
     fun getAppVersionName(context: Context): String {
         // Stays empty if the package lookup fails.
-        var appVersionCode: String
-        appVersionCode = ""
+        var appVersionName = ""
         try {
             val packageInfo =
                 context.applicationContext.packageManager.getPackageInfo(context.packageName, 0)
-            appVersionCode = packageInfo.versionName
+            appVersionName = packageInfo.versionName
         } catch (e: PackageManager.NameNotFoundException) {
             e.message?.let { this.log(it) }
         }
-        return appVersionCode
+        return appVersionName
     }
 }
