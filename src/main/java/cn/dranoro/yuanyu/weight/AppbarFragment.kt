@@ -34,11 +34,11 @@ class AppbarFragment : BaseFragment<BasePresenter<*>>() {
     override fun initView(view: View) {
         super.initView(view)
         //工具栏本身没有标题，获取当前所在activity的标题并显示
-        view!!.findViewById<TextView>(R.id.tvTitle).text = mActivity?.title
+        view.findViewById<TextView>(R.id.tvTitle).text = mActivity?.title
         //右侧图标默认隐藏
-        view!!.findViewById<ImageView>(R.id.ivRight).visibility = View.GONE
+        view.findViewById<ImageView>(R.id.ivRight).visibility = View.GONE
         //左侧图标作为返回功能默认添加点击事件
-        view!!.findViewById<ImageView>(R.id.ivLeft).setOnClickListener {
+        view.findViewById<ImageView>(R.id.ivLeft).setOnClickListener {
             mActivity?.finish()
         }
     }
