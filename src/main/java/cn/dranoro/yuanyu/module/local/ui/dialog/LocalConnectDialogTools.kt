@@ -63,12 +63,12 @@ object LocalConnectDialogTools {
             return dblClickSelectList.size
         }
 
-        override fun getItem(p0: Int): String {
-            return dblClickSelectList[p0]
+        override fun getItem(position: Int): String {
+            return dblClickSelectList[position]
         }
 
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
 
@@ -84,18 +84,18 @@ object LocalConnectDialogTools {
             var bind_layout: FrameLayout? = null
         }
 
-        override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
 
-            // Every row is inflated fresh and p1 is never reused, so no check state carries over
+            // Every row is inflated fresh and convertView is never reused, so no check state carries over
             // from a recycled view. Each call rebuilds the tick from state and selectSwitch.
             val v = falter.inflate(R.layout.dblclick_item, null)
-            val selectOpen: String = getItem(p0)
+            val selectOpen: String = getItem(position)
 
             val holderView = HolderView()
             holderView.bind_layout = v.findViewById(R.id.flItem)
             holderView.nameText = v.findViewById(R.id.operation_select)
 
-            holderView.nameText?.text = dblClickSelectList[p0]
+            holderView.nameText?.text = dblClickSelectList[position]
             holderView.dblClickCheckBox = v.findViewById(R.id.dblclick_checkbox)
             holderView.dblClickCheckBox?.isChecked = false
 
@@ -169,12 +169,12 @@ object LocalConnectDialogTools {
             return bingSelectList.size
         }
 
-        override fun getItem(p0: Int): Any {
-            return bingSelectList[p0]
+        override fun getItem(position: Int): Any {
+            return bingSelectList[position]
         }
 
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
         inner class HolderView {
@@ -191,9 +191,9 @@ object LocalConnectDialogTools {
             var bind_layout: FrameLayout? = null
         }
 
-        override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             //得到这一行
-            val mDeviceBean: LocalSwitchBean = getItem(p0) as LocalSwitchBean
+            val mDeviceBean: LocalSwitchBean = getItem(position) as LocalSwitchBean
             val v = falter.inflate(R.layout.ble_bind_item, null)
 
             val holderView = HolderView()
