@@ -46,7 +46,7 @@ object LocalConnectDialogTools {
          * 列表选中对象
          */
         val selectSwitch = HashMap<String, Int>()
-        private val falter: LayoutInflater
+        private val inflater: LayoutInflater
         var tLocalSwitchBean: LocalSwitchBean? = null
 
 
@@ -56,7 +56,7 @@ object LocalConnectDialogTools {
             dblClickSelectList.clear()
             dblClickSelectList = list
             this.tLocalSwitchBean = pLocalSwitchBean
-            falter = LayoutInflater.from(mContext)
+            inflater = LayoutInflater.from(mContext)
         }
 
         override fun getCount(): Int {
@@ -88,7 +88,7 @@ object LocalConnectDialogTools {
 
             // Every row is inflated fresh and convertView is never reused, so no check state carries over
             // from a recycled view. Each call rebuilds the tick from state and selectSwitch.
-            val v = falter.inflate(R.layout.dblclick_item, null)
+            val v = inflater.inflate(R.layout.dblclick_item, null)
             val selectOpen: String = getItem(position)
 
             val holderView = HolderView()
@@ -146,10 +146,10 @@ object LocalConnectDialogTools {
          * 列表选中对象
          */
         val selectSwitch = HashMap<String, Int>()
-        private val falter: LayoutInflater
+        private val inflater: LayoutInflater
 
         init {
-            falter = LayoutInflater.from(mContext)
+            inflater = LayoutInflater.from(mContext)
         }
 
         /**
@@ -194,7 +194,7 @@ object LocalConnectDialogTools {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             //得到这一行
             val mDeviceBean: LocalSwitchBean = getItem(position) as LocalSwitchBean
-            val v = falter.inflate(R.layout.ble_bind_item, null)
+            val v = inflater.inflate(R.layout.ble_bind_item, null)
 
             val holderView = HolderView()
             holderView.bind_layout = v.findViewById(R.id.bind_layout)
@@ -278,7 +278,7 @@ object LocalConnectDialogTools {
         optionList.add(activity.getString(R.string.close))
         // The Open and Close order matters: the confirm handler maps optionList[0] to
         // dblclickState 1 and anything else to 0.
-        val dblClickAdapter = DblClickAdapter(activity, optionList, switch!!)
+        val dblClickAdapter = DblClickAdapter(activity, optionList, switch)
         dblClickListview.adapter = dblClickAdapter
 
         val dblclick_confirm = linearLayout.findViewById<TextView>(R.id.dblclick_confirm)
@@ -355,8 +355,8 @@ object LocalConnectDialogTools {
                     if (it.isNotEmpty()) {
                         // All spaces are removed before the length check and before sending, so "a
                         // b" is stored as "ab".
-                        var newPassword = etPassword.text.toString().replace(" ", "")
-                        val nameHex = ByteTools.nameToHex(newPassword)
+                        var newName = etPassword.text.toString().replace(" ", "")
+                        val nameHex = ByteTools.nameToHex(newName)
                         // The name is limited to 7 bytes once converted, for example 14 hex
                         // characters. Longer names show an error toast instead of sending
                         // anything.
@@ -366,7 +366,7 @@ object LocalConnectDialogTools {
                             // The password is looked up by the switch's address.
                             setSwitchName.password =
                                 UserData.getDevicesPassword(view.tag.toString())
-                            setSwitchName.setName("" + newPassword)
+                            setSwitchName.setName(newName)
                             setSwitchName.setSwitchIndex(index)
                             BluetoothManager.sendPacket(setSwitchName)
                             dialog.dismiss()
