@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Ignores which view was clicked and just dismisses the given dialog.
  */
-internal class ShowItemSettingDialogDismiss1 internal constructor(private val dialog: Dialog) : View.OnClickListener {
+internal class DismissDialogClickListener internal constructor(private val dialog: Dialog) : View.OnClickListener {
 
     override fun onClick(v: View) {
         dialog.dismiss()
