@@ -335,7 +335,7 @@ class LocalTimingActivity : BaseActivity<BasePresenter<*>>(), SwitchListener, Ha
         PublicResource.removeSwitchListener(this)
     }
 
-    override fun onSwitchStateListener(address: String, isNotify: Boolean, state: Boolean) {
+    override fun onSwitchStateListener(address: String, isNotify: Boolean, password: Boolean) {
 
     }
 
@@ -408,19 +408,19 @@ class LocalTimingActivity : BaseActivity<BasePresenter<*>>(), SwitchListener, Ha
 
     }
 
-    override fun onSwitchIotStateListener(address: String, state: Int) {
+    override fun onSwitchIotStateListener(address: String, iotState: Int) {
 
     }
 
-    override fun onBindListener(address: String, index: Int, indexAddress: String) {
+    override fun onBindListener(address: String, bindIndex: Int, bindAddress: String) {
 
     }
 
-    override fun onDeviceGroupListener(address1: String, address2: String, address3: String, address4: String) {
+    override fun onDeviceGroupListener(address: String, upIntentAddress: String, downIntentAddress: String, resource: String) {
 
     }
 
-    override fun onPasswordListener(address: String, state: Boolean, error: String) {
+    override fun onPasswordListener(address: String, yes: Boolean, password: String) {
 
     }
 
