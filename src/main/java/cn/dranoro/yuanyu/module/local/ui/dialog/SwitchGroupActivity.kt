@@ -45,8 +45,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 class SwitchGroupActivity: BaseActivity<BasePresenter<*>>(), SwitchListener, Handler.Callback {
 
-    override fun onSwitchWaveListener(address: String, rssi: Int) {
-        super.onSwitchWaveListener(address, rssi)
+    override fun onSwitchWaveListener(address: String, index: Int) {
+        super.onSwitchWaveListener(address, index)
     }
 
     override fun onSwitchStateListener(address: String, isNotify: Boolean, password: Boolean) {
@@ -84,7 +84,7 @@ class SwitchGroupActivity: BaseActivity<BasePresenter<*>>(), SwitchListener, Han
         mScannHandler.sendMessageDelayed(msg,1000)
     }
 
-    override fun onPasswordListener(address: String, enableState: Boolean, password: String) {
+    override fun onPasswordListener(address: String, yes: Boolean, password: String) {
 
     }
 
