@@ -206,17 +206,17 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
     //布局初始化
     override fun initView(view: View) {
         initRecyclerView(view)
-        val field = getView()!!.findViewById<TextView>(R.id.group_text)
-        field.visibility = View.GONE
+        val groupText = getView()!!.findViewById<TextView>(R.id.group_text)
+        groupText.visibility = View.GONE
     }
 
     /*
      * 初始化RecyclerView
      */
     private fun initRecyclerView(view: View) {
-        val field = view.findViewById<RecyclerView>(R.id.rvLocalSwitchList)
-        (field.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        field.adapter = localDeviceSwitchRecyclerAdapter
+        val recyclerView = view.findViewById<RecyclerView>(R.id.rvLocalSwitchList)
+        (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        recyclerView.adapter = localDeviceSwitchRecyclerAdapter
     }
 
     //一件开启或关闭
@@ -532,8 +532,8 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
         // The group text is set on the UI thread. view!! throws if the fragment's view is already
         // gone.
         thisActivity.runOnUiThread {
-            val field = view!!.findViewById<TextView>(R.id.group_text)
-            field.text = "" + resource
+            val groupText = view!!.findViewById<TextView>(R.id.group_text)
+            groupText.text = "" + resource
         }
 
     }
