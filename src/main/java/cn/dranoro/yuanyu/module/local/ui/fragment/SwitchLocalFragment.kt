@@ -284,12 +284,12 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
         dialog.setContentView(dialogContent)
         val ivOk = dialogContent.findViewById<View>(R.id.ivOk) as ImageView
         ivOk.setOnClickListener {
-            val password1 = etAgainPassword.text.toString()
+            val againPassword = etAgainPassword.text.toString()
             if (etOldPassword.text.isNotEmpty()) {
-                if (etNewPassword.text.isNotEmpty() && password1.isNotEmpty()) {
+                if (etNewPassword.text.isNotEmpty() && againPassword.isNotEmpty()) {
 
                     val mac = PublicResource.getConnectedDeviceBean()?.address
-                    val devicesPassword = mac?.let { it1 -> UserData.getDevicesPassword(it1) }
+                    val devicesPassword = mac?.let { UserData.getDevicesPassword(it) }
 
                     if (mac == null) {
                         ToastUtil.show(getString(R.string.toast_err42))
@@ -303,12 +303,12 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                         return@setOnClickListener
                     }
 
-                    if (etNewPassword.text.isNotEmpty() && password1.isNotEmpty()) {
+                    if (etNewPassword.text.isNotEmpty() && againPassword.isNotEmpty()) {
                         // New and confirm must match. Any mismatch falls through to the toast
                         // below.
-                        if ("${etNewPassword.text}" == "$password1") {
+                        if ("${etNewPassword.text}" == againPassword) {
                             localDeviceSwitchRecyclerAdapter.dataList?.let { switchDataList ->
-                                UpdatePasswordPackage.setNewPassword(UserData.getDevicesPassword(mac), password1, switchDataList)
+                                UpdatePasswordPackage.setNewPassword(UserData.getDevicesPassword(mac), againPassword, switchDataList)
                             }
                             dialog.dismiss()
                             return@setOnClickListener
