@@ -652,10 +652,8 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 Log.i(TAG, "扫描结束")
                 fragmentInteraction?.setRefreshing(false)
 
-                val useServiceStart = BluetoothService.getInstance()
-
                 // 在尝试链接时候直接返回
-                if (useServiceStart?.bleUtils?.isConnecting == true) {
+                if (BluetoothService.getInstance()?.bleUtils?.isConnecting == true) {
                     return
                 }
 
