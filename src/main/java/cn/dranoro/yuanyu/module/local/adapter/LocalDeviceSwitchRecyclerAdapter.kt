@@ -59,7 +59,7 @@ class LocalDeviceSwitchRecyclerAdapter(private val adapterItemClickListener: Ada
             adapterItemClickListener?.onHeadLongClickListener(data, position)
             true
         }
-        (itemView.findViewById<CheckBox>(R.id.cbSwitch) as CheckBox).isChecked =
+        itemView.findViewById<CheckBox>(R.id.cbSwitch).isChecked =
                 !data.isSwitchCurrentState
         itemView.findViewById<FrameLayout>(R.id.flSwitch).setOnClickListener {
             // Passes the requested new state, which is the negation of the current state, rather
