@@ -1,6 +1,5 @@
 package cn.dranoro.yuanyu.module.local.ui.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.provider.MediaStore
 import android.view.Gravity
@@ -21,7 +20,7 @@ import com.orhanobut.dialogplus.ViewHolder
 internal class ItemSettingHeadDialogAction internal constructor(private val fragment: SwitchLocalFragment, private val data: LocalSwitchBean, private val position: Int) : () -> Unit {
 
     override fun invoke() {
-        DialogPlus.newDialog(fragment.thisActivity as Context)
+        DialogPlus.newDialog(fragment.thisActivity)
                 .setOnClickListener(object : OnClickListener{
                     override fun onClick(dialogPlus: DialogPlus, view: View) {
                         when (view.id) {
@@ -38,8 +37,7 @@ internal class ItemSettingHeadDialogAction internal constructor(private val frag
                                 // Saving null clears the head stored for this mac and switch
                                 // index. The row is then redrawn.
                                 UserData.saveSwitchHead(data.macAddress, data.switchIndex, null)
-                                // Throws if the fragment's adapter has not been set yet.
-                                fragment.localDeviceSwitchRecyclerAdapter!!.notifyItemChanged(position)
+                                fragment.localDeviceSwitchRecyclerAdapter.notifyItemChanged(position)
                                 dialogPlus.dismiss()
                             }
                             R.id.btCancel -> dialogPlus.dismiss()
