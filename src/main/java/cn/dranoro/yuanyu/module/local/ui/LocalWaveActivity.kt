@@ -75,10 +75,10 @@ class LocalWaveActivity : BaseActivity<LocalWavePresentImpl>(), LocalWaveContrac
         PublicResource.addSwitchListener(this)
         // The "address" extra is required; a missing extra throws here. A missing "index" falls
         // back to -1.
-        val stringExtra = intent.getStringExtra("address")!!
-        val intExtra = intent.getIntExtra("index", -1)
-        presenter.initWaveSwitchBean(stringExtra, intExtra)
-        tvSpinner.text = PublicResource.getLocalSwitchBean(stringExtra, intExtra)?.name ?: ""
+        val address = intent.getStringExtra("address")!!
+        val index = intent.getIntExtra("index", -1)
+        presenter.initWaveSwitchBean(address, index)
+        tvSpinner.text = PublicResource.getLocalSwitchBean(address, index)?.name ?: ""
         rlWaveLightTime.findViewById<TextView>(R.id.tvItemNameTime).text = "亮灯时长"
         rlLight.findViewById<TextView>(R.id.tvItemNameLight).text = "光度设置"
         rlDistance.findViewById<TextView>(R.id.tvItemNameDistance).text = "感应距离"
