@@ -613,7 +613,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 hander.post(OnEventScanRunnable(scanEvent))
                 thisActivity.runOnUiThread {
                     fragmentInteraction?.setRefreshing(false)
-                    fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint6), 1)
+                    fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint6), FragmentInteraction.LOCAL_TITLE_TYPE)
                 }
             }
 
@@ -622,7 +622,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 localDeviceSwitchRecyclerAdapter.notifyDataSetChanged(null)
                 fragmentInteraction?.let {
                     it.setRefreshing(false)
-                    it.setMainActivityTitleText(getString(R.string.status_hint5), 1)
+                    it.setMainActivityTitleText(getString(R.string.status_hint5), FragmentInteraction.LOCAL_TITLE_TYPE)
                 }
                 // On disconnect the selected item and all password retry state are dropped, so the
                 // next connection starts clean.
@@ -641,7 +641,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 Log.i(TAG, "开始扫描Local")
                 fragmentInteraction?.let {
                     it.setRefreshing(true)
-                    it.setMainActivityTitleText(getString(R.string.scanning), 1)
+                    it.setMainActivityTitleText(getString(R.string.scanning), FragmentInteraction.LOCAL_TITLE_TYPE)
                 }
             }
 
@@ -660,9 +660,9 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 // A null device list is not treated as empty, so it shows the same hint as found
                 // devices.
                 if(scanEvent.deviceList?.size == 0) {
-                    fragmentInteraction?.setMainActivityTitleText(getString(R.string.status_hint1), 1)
+                    fragmentInteraction?.setMainActivityTitleText(getString(R.string.status_hint1), FragmentInteraction.LOCAL_TITLE_TYPE)
                 } else{
-                    fragmentInteraction?.setMainActivityTitleText(getString(R.string.status_hint4), 1)
+                    fragmentInteraction?.setMainActivityTitleText(getString(R.string.status_hint4), FragmentInteraction.LOCAL_TITLE_TYPE)
                 }
             }
 
@@ -677,7 +677,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 PublicResource.getSwitchDevices(mac)?.switchaList?.clear()
 
                 fragmentInteraction?.setRefreshing(true)
-                fragmentInteraction?.setMainActivityTitleText(getString(R.string.status_hint4), 1)
+                fragmentInteraction?.setMainActivityTitleText(getString(R.string.status_hint4), FragmentInteraction.LOCAL_TITLE_TYPE)
 
             }
         }
@@ -739,7 +739,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
             //提示
             fragmentInteraction?.let {
                 it.setRefreshing(true)
-                it.setMainActivityTitleText(getString(R.string.scanning), 1)
+                it.setMainActivityTitleText(getString(R.string.scanning), FragmentInteraction.LOCAL_TITLE_TYPE)
             }
             //Service开启扫描
             BluetoothService.getInstance()?.bleUtils?.scan()
