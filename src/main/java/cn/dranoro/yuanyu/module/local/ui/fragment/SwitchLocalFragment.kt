@@ -155,7 +155,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 mLocalSwitchBean?.switchWaveBean?.waveOpenState = true
 
             }
-        } else if (requestCode == 69) { // 请求裁剪
+        } else if (requestCode == UCrop.REQUEST_CROP) { // 请求裁剪
             if (data == null) {
                 return
             }
