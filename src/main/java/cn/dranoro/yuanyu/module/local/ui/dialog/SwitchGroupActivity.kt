@@ -19,6 +19,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import cn.dranoro.yuanyu.R
+import cn.dranoro.yuanyu.ble.callback.BleLifeCallbackImpl
 import cn.dranoro.yuanyu.entity.LocalSwitchBean
 import cn.dranoro.yuanyu.entity.ScannDeviceBean
 import cn.dranoro.yuanyu.entity.event.ScanEvent
@@ -152,13 +153,13 @@ class SwitchGroupActivity: BaseActivity<BasePresenter<*>>(), SwitchListener, Han
         // Scan events from other control modes are dropped. initView sets control type 1, so only
         // scans started by this screen get through. The destroyed check stops UI updates after the
         // screen is closed.
-        if (isDestroyed || BluetoothService.getInstance()?.getControlType() != 1) {
+        if (isDestroyed || BluetoothService.getInstance()?.getControlType() != BluetoothService.NetWorkScanType) {
             return
         }
         when (scanEvent.bleType) {
             // 扫描回调
-            881 -> {
-                if (scanEvent.msg == 1) {
+            BleLifeCallbackImpl.SCANNING -> {
+                if (scanEvent.msg == BluetoothService.NetWorkScanType) {
                     val scanResultBean = scanEvent.device
                     scanResultBean?.let {
                         // Only advertisements whose scan record bytes 5 and 6 hex-encode to "6899"
@@ -305,8 +306,8 @@ class SwitchGroupActivity: BaseActivity<BasePresenter<*>>(), SwitchListener, Han
 
             }
 
-            884 -> {
-                if (scanEvent.msg == 1) {
+            BleLifeCallbackImpl.DISCONNECTED -> {
+                if (scanEvent.msg == BluetoothService.NetWorkScanType) {
                     stopScan()
                     if (mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss()
@@ -344,7 +345,7 @@ class SwitchGroupActivity: BaseActivity<BasePresenter<*>>(), SwitchListener, Han
         // Control type 1 must be set before scanning, because onEvent rejects every other type.
         // The scan is limited to the given service UUID, and 1500 is passed as the last scan
         // setting.
-        BluetoothService.getInstance()?.setControlType(1)
+        BluetoothService.getInstance()?.setControlType(BluetoothService.NetWorkScanType)
         BluetoothService.getInstance()?.bleUtils?.setting(null,
                 null, arrayOf(UUID.fromString("0000e3a0-0000-1000-8000-00805f9b34fb")),false,1500)
 

@@ -22,6 +22,7 @@ import android.widget.TextView
 import cn.dranoro.yuanyu.R
 import cn.dranoro.yuanyu.Utils.ToastUtil
 import cn.dranoro.yuanyu.ble.ConnectAnalysis
+import cn.dranoro.yuanyu.ble.callback.BleLifeCallbackImpl
 import cn.dranoro.yuanyu.entity.ButtonBean
 import cn.dranoro.yuanyu.entity.LocalSwitchBean
 import cn.dranoro.yuanyu.entity.event.ScanEvent
@@ -104,7 +105,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
         // Any running scan is cancelled and the service is restarted in control type 0. A new scan
         // starts only when there is no live connection.
         BluetoothService.getInstance()?.bleUtils?.cancelScan()
-        BluetoothService.getInstance()?.setControlType(0)
+        BluetoothService.getInstance()?.setControlType(BluetoothService.DefaultScanType)
         BluetoothService.start(thisActivity) {}
 
         if (!BluetoothManager.isConnection) {
@@ -562,8 +563,8 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
             return
         }
         when (scanEvent.bleType) {
-            887 -> {
-                if (scanEvent.msg != 0) {
+            BleLifeCallbackImpl.NOTIFY_SUCCESS -> {
+                if (scanEvent.msg != BluetoothService.DefaultScanType) {
                     return
                 }
                 Log.i(TAG, "扫描通道打开链接成功")
@@ -617,7 +618,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 }
             }
 
-            883, 884 -> {
+            BleLifeCallbackImpl.CONNECT_FAIL, BleLifeCallbackImpl.DISCONNECTED -> {
                 Log.i(TAG, "扫描断开或者失败")
                 localDeviceSwitchRecyclerAdapter.notifyDataSetChanged(null)
                 fragmentInteraction?.let {
@@ -634,8 +635,8 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 passwordErroNumber = 0
             }
 
-            880 -> {
-                if (scanEvent.msg != 0) {
+            BleLifeCallbackImpl.START_SCAN -> {
+                if (scanEvent.msg != BluetoothService.DefaultScanType) {
                     return
                 }
                 Log.i(TAG, "开始扫描Local")
@@ -645,8 +646,8 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 }
             }
 
-            882 -> {
-                if (scanEvent.msg != 0) {
+            BleLifeCallbackImpl.SCAN_COMPLETED -> {
+                if (scanEvent.msg != BluetoothService.DefaultScanType) {
                     return
                 }
                 Log.i(TAG, "扫描结束")
@@ -666,8 +667,8 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 }
             }
 
-            881 -> {
-                if (scanEvent.msg != 0) {
+            BleLifeCallbackImpl.SCANNING -> {
+                if (scanEvent.msg != BluetoothService.DefaultScanType) {
                     return
                 }
                 Log.i(TAG, "扫描到符合规则的设备")
