@@ -38,8 +38,8 @@ class LocalWaveModelImpl : LocalWaveContract.Model {
         // The device password is looked up by MAC on every send.
         switchWavePackage.password = UserData.getDevicesPassword(mac)
         switchWavePackage.mac = mac
-        // Throws if index is null, so the MAC and index must be set first.
-        switchWavePackage.setSwitchIndex(gatewaySwitchWaveBean.index!!.toInt())
+        // Throws if index is still empty, so the MAC and index must be set first.
+        switchWavePackage.setSwitchIndex(gatewaySwitchWaveBean.index.toInt())
         if (gatewaySwitchWaveBean.switchWaveBean.waveOpenState) {
             switchWavePackage.setWaveOpenState(true)
         } else
