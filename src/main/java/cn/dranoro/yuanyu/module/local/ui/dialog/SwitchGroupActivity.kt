@@ -54,10 +54,10 @@ class SwitchGroupActivity: BaseActivity<BasePresenter<*>>(), SwitchListener, Han
 
     }
 
-    override fun onSwitchIotStateListener(iotAddress: String, iotState: Int) {
+    override fun onSwitchIotStateListener(address: String, iotState: Int) {
         // Reports from other addresses are ignored, so only the device opened by this screen ends
         // the wait.
-        if (deviceAddr != iotAddress) {
+        if (deviceAddr != address) {
             return
         }
         //关闭 mScannHandler 超时处理
