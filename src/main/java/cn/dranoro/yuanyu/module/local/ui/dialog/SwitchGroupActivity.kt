@@ -461,8 +461,8 @@ class SwitchGroupActivity: BaseActivity<BasePresenter<*>>(), SwitchListener, Han
         } else {
             mView = LayoutInflater.from(this).inflate(R.layout.dialog_group_un_failure, null)
         }
-        val mImgUndo = mView!!.findViewById<View>(cn.dranoro.yuanyu.test.R.id.ivRight) as ImageView
-        val mTvReGroup = mView!!.findViewById<View>(R.id.llReGroup) as LinearLayout
+        val mImgUndo = mView.findViewById<View>(cn.dranoro.yuanyu.test.R.id.ivRight) as ImageView
+        val mTvReGroup = mView.findViewById<View>(R.id.llReGroup) as LinearLayout
 
         dialog.setContentView(mView)
 
