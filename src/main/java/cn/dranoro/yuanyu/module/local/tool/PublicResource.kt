@@ -129,9 +129,7 @@ class PublicResource {
             val connectedDeviceBean = getConnectedDeviceBean()
             connectedDeviceBean ?: return null
 
-            connectedDeviceBean.switchaList ?: return null
-
-            return connectedDeviceBean.switchaList!!.firstOrNull { it.macAddress == address }
+            return connectedDeviceBean.switchaList.firstOrNull { it.macAddress == address }
         }
 
 
@@ -144,9 +142,7 @@ class PublicResource {
                val devices = getSwitchDevices(it)
                 devices ?: return@forEach
 
-                devices.switchaList ?: return@forEach
-
-                devices.switchaList!!.firstOrNull { it.macAddress == address && it.switchIndex == index}?.let {
+                devices.switchaList.firstOrNull { it.macAddress == address && it.switchIndex == index}?.let {
                     return it
                 }
 
