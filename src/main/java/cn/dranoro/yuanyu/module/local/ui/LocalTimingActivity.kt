@@ -362,8 +362,8 @@ class LocalTimingActivity : BaseActivity<BasePresenter<*>>(), SwitchListener, Ha
                         // The stored time is split on ':' into hour and minute. Both parts must be
                         // integers, or parseInt throws. For "07:30", the hour is 7 and the minute
                         // is 30.
-                        dateTimePicker.setCurrentHour(Integer.parseInt(mCurrentLocalSwitchBean!!.switchTimerOpenTime?.split(":".toRegex())?.dropLastWhile { it.isEmpty() }!!.toTypedArray()[0]), false)
-                        dateTimePicker.setCurrentMinute(Integer.parseInt(mCurrentLocalSwitchBean!!.switchTimerOpenTime?.split(":".toRegex())?.dropLastWhile { it.isEmpty() }!!.toTypedArray()[1]), false)
+                        dateTimePicker.setCurrentHour(Integer.parseInt(mCurrentLocalSwitchBean!!.switchTimerOpenTime.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]), false)
+                        dateTimePicker.setCurrentMinute(Integer.parseInt(mCurrentLocalSwitchBean!!.switchTimerOpenTime.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]), false)
                         // the time shown is the time a later weekday edit sends
                         findViewById<LinearLayout>(R.id.time_layout).setTag(mCurrentLocalSwitchBean!!.switchTimerOpenTime)
                         mHandler.sendEmptyMessageDelayed(0, 10)
@@ -384,8 +384,8 @@ class LocalTimingActivity : BaseActivity<BasePresenter<*>>(), SwitchListener, Ha
                     checkBoxList[5].setChecked(if (mCurrentLocalSwitchBean!!.isSwitchTimerClose) mCurrentLocalSwitchBean!!.cycle[5] == (1) else false)
                     checkBoxList[6].setChecked(if (mCurrentLocalSwitchBean!!.isSwitchTimerClose) mCurrentLocalSwitchBean!!.cycle[6] == (1) else false)
                     if (mCurrentLocalSwitchBean!!.isSwitchTimerClose) {
-                        dateTimePicker.setCurrentHour(Integer.parseInt(mCurrentLocalSwitchBean!!.switchTimerCloseTime?.split(":".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()!![0]), false)
-                        dateTimePicker.setCurrentMinute(Integer.parseInt(mCurrentLocalSwitchBean!!.switchTimerCloseTime?.split(":".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()!![1]), false)
+                        dateTimePicker.setCurrentHour(Integer.parseInt(mCurrentLocalSwitchBean!!.switchTimerCloseTime.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]), false)
+                        dateTimePicker.setCurrentMinute(Integer.parseInt(mCurrentLocalSwitchBean!!.switchTimerCloseTime.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]), false)
                         // the time shown is the time a later weekday edit sends
                         findViewById<LinearLayout>(R.id.time_layout).setTag(mCurrentLocalSwitchBean!!.switchTimerCloseTime)
                         mHandler.sendEmptyMessageDelayed(0, 10)
