@@ -1,7 +1,6 @@
 package cn.dranoro.yuanyu.module.local.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,7 +43,7 @@ public class LocalBindActivityTest {
         SimSwitch b = new SimSwitch("02:83:E1:00:00:32", 2, -60);
         a.down = b;
         b.up = a;
-        String mac = SimLink.connect(a, b);
+        SimLink.connect(a, b);
 
         // as SwitchLocalFragment starts it (no extras)
         Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), LocalBindActivity.class);
