@@ -46,7 +46,7 @@ object LocalConnectDialogTools {
          * 列表选中对象
          */
         val selectSwitch = HashMap<String, Int>()
-        private val falter: LayoutInflater
+        private val inflater: LayoutInflater
         var tLocalSwitchBean: LocalSwitchBean? = null
 
 
@@ -56,19 +56,19 @@ object LocalConnectDialogTools {
             dblClickSelectList.clear()
             dblClickSelectList = list
             this.tLocalSwitchBean = pLocalSwitchBean
-            falter = LayoutInflater.from(mContext)
+            inflater = LayoutInflater.from(mContext)
         }
 
         override fun getCount(): Int {
             return dblClickSelectList.size
         }
 
-        override fun getItem(p0: Int): String {
-            return dblClickSelectList[p0]
+        override fun getItem(position: Int): String {
+            return dblClickSelectList[position]
         }
 
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
 
@@ -84,18 +84,18 @@ object LocalConnectDialogTools {
             var bind_layout: FrameLayout? = null
         }
 
-        override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
 
-            // Every row is inflated fresh and p1 is never reused, so no check state carries over
+            // Every row is inflated fresh and convertView is never reused, so no check state carries over
             // from a recycled view. Each call rebuilds the tick from state and selectSwitch.
-            val v = falter.inflate(R.layout.dblclick_item, null)
-            val selectOpen: String = getItem(p0)
+            val v = inflater.inflate(R.layout.dblclick_item, null)
+            val selectOpen: String = getItem(position)
 
             val holderView = HolderView()
             holderView.bind_layout = v.findViewById(R.id.flItem)
             holderView.nameText = v.findViewById(R.id.operation_select)
 
-            holderView.nameText?.text = dblClickSelectList[p0]
+            holderView.nameText?.text = dblClickSelectList[position]
             holderView.dblClickCheckBox = v.findViewById(R.id.dblclick_checkbox)
             holderView.dblClickCheckBox?.isChecked = false
 
@@ -146,10 +146,10 @@ object LocalConnectDialogTools {
          * 列表选中对象
          */
         val selectSwitch = HashMap<String, Int>()
-        private val falter: LayoutInflater
+        private val inflater: LayoutInflater
 
         init {
-            falter = LayoutInflater.from(mContext)
+            inflater = LayoutInflater.from(mContext)
         }
 
         /**
@@ -169,12 +169,12 @@ object LocalConnectDialogTools {
             return bingSelectList.size
         }
 
-        override fun getItem(p0: Int): Any {
-            return bingSelectList[p0]
+        override fun getItem(position: Int): Any {
+            return bingSelectList[position]
         }
 
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
         inner class HolderView {
@@ -191,10 +191,10 @@ object LocalConnectDialogTools {
             var bind_layout: FrameLayout? = null
         }
 
-        override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             //得到这一行
-            val mDeviceBean: LocalSwitchBean = getItem(p0) as LocalSwitchBean
-            val v = falter.inflate(R.layout.ble_bind_item, null)
+            val mDeviceBean: LocalSwitchBean = getItem(position) as LocalSwitchBean
+            val v = inflater.inflate(R.layout.ble_bind_item, null)
 
             val holderView = HolderView()
             holderView.bind_layout = v.findViewById(R.id.bind_layout)
@@ -278,7 +278,7 @@ object LocalConnectDialogTools {
         optionList.add(activity.getString(R.string.close))
         // The Open and Close order matters: the confirm handler maps optionList[0] to
         // dblclickState 1 and anything else to 0.
-        val dblClickAdapter = DblClickAdapter(activity, optionList, switch!!)
+        val dblClickAdapter = DblClickAdapter(activity, optionList, switch)
         dblClickListview.adapter = dblClickAdapter
 
         val dblclick_confirm = linearLayout.findViewById<TextView>(R.id.dblclick_confirm)
@@ -355,8 +355,8 @@ object LocalConnectDialogTools {
                     if (it.isNotEmpty()) {
                         // All spaces are removed before the length check and before sending, so "a
                         // b" is stored as "ab".
-                        var newPassword = etPassword.text.toString().replace(" ", "")
-                        val nameHex = ByteTools.nameToHex(newPassword)
+                        var newName = etPassword.text.toString().replace(" ", "")
+                        val nameHex = ByteTools.nameToHex(newName)
                         // The name is limited to 7 bytes once converted, for example 14 hex
                         // characters. Longer names show an error toast instead of sending
                         // anything.
@@ -366,7 +366,7 @@ object LocalConnectDialogTools {
                             // The password is looked up by the switch's address.
                             setSwitchName.password =
                                 UserData.getDevicesPassword(view.tag.toString())
-                            setSwitchName.setName("" + newPassword)
+                            setSwitchName.setName(newName)
                             setSwitchName.setSwitchIndex(index)
                             BluetoothManager.sendPacket(setSwitchName)
                             dialog.dismiss()

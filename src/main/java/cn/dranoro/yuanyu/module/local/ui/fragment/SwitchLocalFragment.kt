@@ -22,6 +22,7 @@ import android.widget.TextView
 import cn.dranoro.yuanyu.R
 import cn.dranoro.yuanyu.Utils.ToastUtil
 import cn.dranoro.yuanyu.ble.ConnectAnalysis
+import cn.dranoro.yuanyu.ble.callback.BleLifeCallbackImpl
 import cn.dranoro.yuanyu.entity.ButtonBean
 import cn.dranoro.yuanyu.entity.LocalSwitchBean
 import cn.dranoro.yuanyu.entity.event.ScanEvent
@@ -104,7 +105,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
         // Any running scan is cancelled and the service is restarted in control type 0. A new scan
         // starts only when there is no live connection.
         BluetoothService.getInstance()?.bleUtils?.cancelScan()
-        BluetoothService.getInstance()?.setControlType(0)
+        BluetoothService.getInstance()?.setControlType(BluetoothService.DefaultScanType)
         BluetoothService.start(thisActivity) {}
 
         if (!BluetoothManager.isConnection) {
@@ -155,7 +156,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 mLocalSwitchBean?.switchWaveBean?.waveOpenState = true
 
             }
-        } else if (requestCode == 69) { // 请求裁剪
+        } else if (requestCode == UCrop.REQUEST_CROP) { // 请求裁剪
             if (data == null) {
                 return
             }
@@ -206,17 +207,17 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
     //布局初始化
     override fun initView(view: View) {
         initRecyclerView(view)
-        val field = getView()!!.findViewById<TextView>(R.id.group_text)
-        field.visibility = View.GONE
+        val groupText = getView()!!.findViewById<TextView>(R.id.group_text)
+        groupText.visibility = View.GONE
     }
 
     /*
      * 初始化RecyclerView
      */
     private fun initRecyclerView(view: View) {
-        val field = view.findViewById<RecyclerView>(R.id.rvLocalSwitchList)
-        (field.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        field.adapter = localDeviceSwitchRecyclerAdapter
+        val recyclerView = view.findViewById<RecyclerView>(R.id.rvLocalSwitchList)
+        (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        recyclerView.adapter = localDeviceSwitchRecyclerAdapter
     }
 
     //一件开启或关闭
@@ -284,12 +285,12 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
         dialog.setContentView(dialogContent)
         val ivOk = dialogContent.findViewById<View>(R.id.ivOk) as ImageView
         ivOk.setOnClickListener {
-            val password1 = etAgainPassword.text.toString()
+            val againPassword = etAgainPassword.text.toString()
             if (etOldPassword.text.isNotEmpty()) {
-                if (etNewPassword.text.isNotEmpty() && password1.isNotEmpty()) {
+                if (etNewPassword.text.isNotEmpty() && againPassword.isNotEmpty()) {
 
                     val mac = PublicResource.getConnectedDeviceBean()?.address
-                    val devicesPassword = mac?.let { it1 -> UserData.getDevicesPassword(it1) }
+                    val devicesPassword = mac?.let { UserData.getDevicesPassword(it) }
 
                     if (mac == null) {
                         ToastUtil.show(getString(R.string.toast_err42))
@@ -303,12 +304,12 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                         return@setOnClickListener
                     }
 
-                    if (etNewPassword.text.isNotEmpty() && password1.isNotEmpty()) {
+                    if (etNewPassword.text.isNotEmpty() && againPassword.isNotEmpty()) {
                         // New and confirm must match. Any mismatch falls through to the toast
                         // below.
-                        if ("${etNewPassword.text}" == "$password1") {
+                        if ("${etNewPassword.text}" == againPassword) {
                             localDeviceSwitchRecyclerAdapter.dataList?.let { switchDataList ->
-                                UpdatePasswordPackage.setNewPassword(UserData.getDevicesPassword(mac), password1, switchDataList)
+                                UpdatePasswordPackage.setNewPassword(UserData.getDevicesPassword(mac), againPassword, switchDataList)
                             }
                             dialog.dismiss()
                             return@setOnClickListener
@@ -532,8 +533,8 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
         // The group text is set on the UI thread. view!! throws if the fragment's view is already
         // gone.
         thisActivity.runOnUiThread {
-            val field = view!!.findViewById<TextView>(R.id.group_text)
-            field.text = "" + resource
+            val groupText = view!!.findViewById<TextView>(R.id.group_text)
+            groupText.text = "" + resource
         }
 
     }
@@ -562,8 +563,8 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
             return
         }
         when (scanEvent.bleType) {
-            887 -> {
-                if (scanEvent.msg != 0) {
+            BleLifeCallbackImpl.NOTIFY_SUCCESS -> {
+                if (scanEvent.msg != BluetoothService.DefaultScanType) {
                     return
                 }
                 Log.i(TAG, "扫描通道打开链接成功")
@@ -613,16 +614,16 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 hander.post(OnEventScanRunnable(scanEvent))
                 thisActivity.runOnUiThread {
                     fragmentInteraction?.setRefreshing(false)
-                    fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint6), 1)
+                    fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint6), FragmentInteraction.LOCAL_TITLE_TYPE)
                 }
             }
 
-            883, 884 -> {
+            BleLifeCallbackImpl.CONNECT_FAIL, BleLifeCallbackImpl.DISCONNECTED -> {
                 Log.i(TAG, "扫描断开或者失败")
                 localDeviceSwitchRecyclerAdapter.notifyDataSetChanged(null)
                 fragmentInteraction?.let {
                     it.setRefreshing(false)
-                    it.setMainActivityTitleText(getString(R.string.status_hint5), 1)
+                    it.setMainActivityTitleText(getString(R.string.status_hint5), FragmentInteraction.LOCAL_TITLE_TYPE)
                 }
                 // On disconnect the selected item and all password retry state are dropped, so the
                 // next connection starts clean.
@@ -634,42 +635,40 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 passwordErroNumber = 0
             }
 
-            880 -> {
-                if (scanEvent.msg != 0) {
+            BleLifeCallbackImpl.START_SCAN -> {
+                if (scanEvent.msg != BluetoothService.DefaultScanType) {
                     return
                 }
                 Log.i(TAG, "开始扫描Local")
                 fragmentInteraction?.let {
                     it.setRefreshing(true)
-                    it.setMainActivityTitleText(getString(R.string.scanning), 1)
+                    it.setMainActivityTitleText(getString(R.string.scanning), FragmentInteraction.LOCAL_TITLE_TYPE)
                 }
             }
 
-            882 -> {
-                if (scanEvent.msg != 0) {
+            BleLifeCallbackImpl.SCAN_COMPLETED -> {
+                if (scanEvent.msg != BluetoothService.DefaultScanType) {
                     return
                 }
                 Log.i(TAG, "扫描结束")
                 fragmentInteraction?.setRefreshing(false)
 
-                val useServiceStart = BluetoothService.getInstance()
-
                 // 在尝试链接时候直接返回
-                if (useServiceStart?.bleUtils?.isConnecting == true) {
+                if (BluetoothService.getInstance()?.bleUtils?.isConnecting == true) {
                     return
                 }
 
                 // A null device list is not treated as empty, so it shows the same hint as found
                 // devices.
                 if(scanEvent.deviceList?.size == 0) {
-                    fragmentInteraction?.setMainActivityTitleText(getString(R.string.status_hint1), 1)
+                    fragmentInteraction?.setMainActivityTitleText(getString(R.string.status_hint1), FragmentInteraction.LOCAL_TITLE_TYPE)
                 } else{
-                    fragmentInteraction?.setMainActivityTitleText(getString(R.string.status_hint4), 1)
+                    fragmentInteraction?.setMainActivityTitleText(getString(R.string.status_hint4), FragmentInteraction.LOCAL_TITLE_TYPE)
                 }
             }
 
-            881 -> {
-                if (scanEvent.msg != 0) {
+            BleLifeCallbackImpl.SCANNING -> {
+                if (scanEvent.msg != BluetoothService.DefaultScanType) {
                     return
                 }
                 Log.i(TAG, "扫描到符合规则的设备")
@@ -679,7 +678,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
                 PublicResource.getSwitchDevices(mac)?.switchaList?.clear()
 
                 fragmentInteraction?.setRefreshing(true)
-                fragmentInteraction?.setMainActivityTitleText(getString(R.string.status_hint4), 1)
+                fragmentInteraction?.setMainActivityTitleText(getString(R.string.status_hint4), FragmentInteraction.LOCAL_TITLE_TYPE)
 
             }
         }
@@ -741,7 +740,7 @@ class SwitchLocalFragment : BaseFragment<BasePresenter<SwitchLocalFragment>>(), 
             //提示
             fragmentInteraction?.let {
                 it.setRefreshing(true)
-                it.setMainActivityTitleText(getString(R.string.scanning), 1)
+                it.setMainActivityTitleText(getString(R.string.scanning), FragmentInteraction.LOCAL_TITLE_TYPE)
             }
             //Service开启扫描
             BluetoothService.getInstance()?.bleUtils?.scan()
