@@ -18,11 +18,9 @@ object SceneTool {
     获取某个场景
      */
     fun getSceneInfoForId(id: Int, arrayList: ArrayList<SceneBean>): SceneBean? {
-        var result: SceneBean? = null;
         arrayList.forEach {
             if(it.sceneId == id){
-                result = it
-                return result
+                return it
             }
         }
         return null
@@ -58,31 +56,31 @@ object SceneTool {
 
     fun notifyWeekText(context: Context, sceneTimingRepeat: IntArray?):String? {
         sceneTimingRepeat?.let {
-            var str = "周"
+            var text = "周"
             var index = 0
             sceneTimingRepeat.forEach {
                 // Only entries equal to 1 count, and position 7 is never shown as a weekday.
                 if(it ==1 && index != 7){
                     val weekText = SceneTimingWeekOfDayRecyclerAdapter.position2String(context, index)
-                    str += weekText + " 、"
+                    text += weekText + " 、"
                 }
                 index++
             }
-            if (str.isEmpty()){
+            if (text.isEmpty()){
                 return null
             }
             // Drops the last character, the trailing "、", but keeps the space before it.
-            return str.substring(0, str.length - 1)
+            return text.substring(0, text.length - 1)
         }
         return null
     }
 
     fun byteArrayMake0(arrayToSize: Int, sceneName: String): String {
-        var str = ""
+        var zeros = ""
         (1 .. (arrayToSize - sceneName.length)).forEach {
-            str += "0"
+            zeros += "0"
         }
-        return sceneName + str
+        return sceneName + zeros
     }
     /*
 发送获取场景列表信息
@@ -114,8 +112,8 @@ object SceneTool {
     fun IntToDoubleString(data:Int): String {
         // Only the low 8 bits are used, one hex digit per nibble, so 26 gives "1A", 5 gives "05"
         // and 300 gives "2C".
-        val str = Integer.toHexString((data and 0xF0)shr 4) + Integer.toHexString(data and 0x0F)
-        return str.toUpperCase()
+        val hex = Integer.toHexString((data and 0xF0)shr 4) + Integer.toHexString(data and 0x0F)
+        return hex.toUpperCase()
     }
 
     fun doubleStringToInt(data:String): Int {
@@ -134,9 +132,9 @@ object SceneTool {
         var dataIndex = 0
         (0 .. (data.length - 2) step 2).forEachIndexed{ index,_ ->
             val dataString = data.substring(dataIndex,dataIndex+2)
-            val int = (dataString.substring(0,1).toInt(16) shl 4).or(dataString.substring(1,2).toInt(16))
+            val value = (dataString.substring(0,1).toInt(16) shl 4).or(dataString.substring(1,2).toInt(16))
             // Values above 0x7F become negative bytes, so "FF" is stored as -1.
-            result[index] = int.toByte()
+            result[index] = value.toByte()
             dataIndex += 2
         }
         return result
