@@ -76,10 +76,10 @@ class SceneDeviceRecyclerAdapter(
     }
 
     @Synchronized
-    private fun refreshSwitch(lastMac: String, state: Boolean) {
+    private fun refreshSwitch(switchMac: String, state: Boolean) {
         for (i in 0 until dataList.size) {
             // Only the first switch with a matching mac is updated.
-            if (dataList[i]!!.mac.equals(lastMac, ignoreCase = true)) {
+            if (dataList[i]!!.mac.equals(switchMac, ignoreCase = true)) {
                 dataList[i]!!.isSwitchOff = state
                 return
             }
@@ -106,8 +106,8 @@ class SceneDeviceRecyclerAdapter(
         for (i in 0 until swCount) {
             // Switch macs are the 6-character group mac plus the 1-based index in two hex digits,
             // e.g. "A1B2C3" + "02".
-            val str = "$groupMac" + "%02X".format(i + 1)
-            refreshSwitch(str, sw!![i])
+            val switchMac = groupMac + "%02X".format(i + 1)
+            refreshSwitch(switchMac, sw!![i])
         }
         notifyDataSetChanged()
     }
@@ -120,13 +120,13 @@ class SceneDeviceRecyclerAdapter(
         var i = 0
         while (i < data.size) {
             val value = Integer.parseInt(data[i], 16)
-            val ii: Int
+            val charCode: Int
             // Hex bytes of 78 or more start a two-byte character code; bytes from 1 to 77 are
             // appended as decimal text and zero bytes are dropped. An odd trailing byte makes
             // data[++i] throw.
             if (value >= 78) {
-                ii = Integer.parseInt(data[i] + data[++i], 16)
-                buffer.append(ii.toChar())
+                charCode = Integer.parseInt(data[i] + data[++i], 16)
+                buffer.append(charCode.toChar())
             } else if (value > 0) {
                 buffer.append(value.toString())
             }
