@@ -24,12 +24,12 @@ object SceneDataReceive {
 
             var sceneId = SceneTool.doubleStringToInt(msg.substring(0, 2))              //场景id
             var sceneType = SceneTool.doubleStringToInt(msg.substring(2, 4))            //场景类型
-            var deviceName = msg.substring(4, 64)                                           //名称 pos =30
+            var nameHex = msg.substring(4, 64)                                              //名称 pos =30
             // This strips every "00" pair, wherever it falls, not only the trailing padding. The
             // pairs are not aligned to bytes, so a "00" that straddles two bytes can remove
             // characters from the middle of the name.
-            deviceName = deviceName.replace("00", "")                                       // 去掉补零
-            var name = String(HexUtil.hexStringToBytes(deviceName), StandardCharsets.UTF_8)
+            nameHex = nameHex.replace("00", "")                                             // 去掉补零
+            var name = String(HexUtil.hexStringToBytes(nameHex), StandardCharsets.UTF_8)
             var sceneTimingOnHour = SceneTool.doubleStringToInt(msg.substring(64, 66))
             var sceneTimingOnMinute = SceneTool.doubleStringToInt(msg.substring(66, 68))
             var sceneTimingOnRepeat = SceneBean.seyRepeatHexToArray(SceneTool.doubleStringToInt(msg.substring(68, 70)).toByte())
@@ -42,9 +42,9 @@ object SceneDataReceive {
             // dropLastWhile removes the empty piece left by the trailing "," that the encoder
             // appends, and also any empty piece before it. Entries whose length is not 26 are
             // skipped later.
-            var deviceinfoList = msg.substring(83, msg.length).split(",").dropLastWhile { it.isEmpty() } //设备信息
+            var deviceEntries = msg.substring(83, msg.length).split(",").dropLastWhile { it.isEmpty() } //设备信息
 
-            for (deviceinfo in deviceinfoList) {
+            for (deviceinfo in deviceEntries) {
                 // Each entry is 26 hex characters: an 8-character MAC, a 14-character name, then
                 // two 2-character on/off flags.
                 if (deviceinfo.length == 26) {
