@@ -31,7 +31,7 @@ import org.jetbrains.anko.startActivityForResult
 class SceneEditActivity : BaseActivity<BasePresenter<*>>(), SocketClientUtils.TCPReceiveDataListener {
 
     companion object {
-        var SCENE_TING_REQUEST = 0x0e9
+        var SCENE_TIMING_REQUEST = 0x0e9
             private set
         var RESULT_DELET = 0x62
             private set
@@ -105,10 +105,10 @@ class SceneEditActivity : BaseActivity<BasePresenter<*>>(), SocketClientUtils.TC
         cbTimingTrunOff.setOnCheckedChangeListener { _, isChecked -> sceneData!!.sceneTimingOffSwicth = isChecked }
         notifyTimeData(sceneData!!)
         llTimingTurnOn.setOnClickListener {
-            startActivityForResult<SceneTimingActivity>(SCENE_TING_REQUEST, "sceneBean" to sceneData!!, "timingType" to SceneTimingActivity.TURN_ON_TYPE)
+            startActivityForResult<SceneTimingActivity>(SCENE_TIMING_REQUEST, "sceneBean" to sceneData!!, "timingType" to SceneTimingActivity.TURN_ON_TYPE)
         }
         llTimingTurnOff.setOnClickListener {
-            startActivityForResult<SceneTimingActivity>(SCENE_TING_REQUEST, "sceneBean" to sceneData!!, "timingType" to SceneTimingActivity.TURN_OFF_TYPE)
+            startActivityForResult<SceneTimingActivity>(SCENE_TIMING_REQUEST, "sceneBean" to sceneData!!, "timingType" to SceneTimingActivity.TURN_OFF_TYPE)
         }
 
 
@@ -176,8 +176,8 @@ class SceneEditActivity : BaseActivity<BasePresenter<*>>(), SocketClientUtils.TC
         super.onActivityResult(requestCode, resultCode, data)
         // SceneTimingActivity returns an edited copy, which replaces sceneData so later saves
         // include the new timing.
-        if (requestCode == SCENE_TING_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
-            (data.getParcelableExtra("sceneBean") as SceneBean?)?.let {
+        if (requestCode == SCENE_TIMING_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
+            data.getParcelableExtra<SceneBean>("sceneBean")?.let {
                 sceneData = it
                 notifyTimeData(it)
             }
