@@ -84,7 +84,7 @@ class SceneActivity : BaseActivity<BasePresenter<*>>(), SocketClientUtils.TCPRec
             if(sceneAdapter.dataList.isEmpty()) {
                 return@setOnClickListener
             }
-            gotoEditScene((sceneAdapter.dataList[sceneAdapter.selectPosition] as SceneBean))
+            gotoEditScene(sceneAdapter.dataList[sceneAdapter.selectPosition])
         }
 
         llNonScenAddScene.setOnClickListener {

@@ -29,7 +29,7 @@ class SettingTimingWeekOfDayAcivity() : BaseActivity<BasePresenter<*>>() {
         with(weekOfDayRecyclerAdapter)
         {
             dataList.clear()
-            dataList.addAll(selectDataList.toMutableList())
+            dataList.addAll(selectDataList)
         }
 
         //标题栏 数据保存
@@ -44,7 +44,7 @@ class SettingTimingWeekOfDayAcivity() : BaseActivity<BasePresenter<*>>() {
             val selectDatas = IntArray(8)
             var index = 0
             weekOfDayRecyclerAdapter.dataList.forEach {
-                selectDatas[index] = it.toInt()
+                selectDatas[index] = it
                 index++
             }
             intent.putExtra("timingData", selectDatas)
