@@ -49,13 +49,13 @@ object SceneDataReceive {
                 // two 2-character on/off flags.
                 if (deviceinfo.length == 26) {
                     var mac = deviceinfo.substring(0, 8)
-                    var name = ByteTools.hexToName(ByteTools.bytesToHex(ByteTools.hexString2Bytes(deviceinfo.substring(8, 22))))
+                    var switchName = ByteTools.hexToName(ByteTools.bytesToHex(ByteTools.hexString2Bytes(deviceinfo.substring(8, 22))))
                     // The field is padded with zeros, which read back as trailing '0' digits; only
                     // those are removed, so a '0' at the very end of a name goes with them.
-                    name = name.trimEnd('0')
+                    switchName = switchName.trimEnd('0')
                     var timeOn = SceneTool.doubleStringToInt(deviceinfo.substring(22, 24)) == 1
                     var timeOff = SceneTool.doubleStringToInt(deviceinfo.substring(24, 26)) == 1
-                    deviceInfoList.add(SceneSwitchBean(mac, name, timeOn, timeOff, false))
+                    deviceInfoList.add(SceneSwitchBean(mac, switchName, timeOn, timeOff, false))
                 }
             }
 
