@@ -31,7 +31,6 @@ import java.util.UUID
 
 import org.greenrobot.eventbus.EventBus
 
-import unnamed.BleTools
 
 /**
  * Wraps the FastBle singleton; scan and connect results are forwarded to mBleLifeCallback, and

@@ -21,7 +21,7 @@ import com.clj.fastble.exception.BleException
 
 import org.greenrobot.eventbus.EventBus
 
-import unnamed.BleTools
+import cn.dranoro.yuanyu.ble.BleTools
 
 /***************************************************************
  * 连接监听回调类

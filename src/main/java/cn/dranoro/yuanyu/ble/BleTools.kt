@@ -1,6 +1,5 @@
-package unnamed
+package cn.dranoro.yuanyu.ble
 
-import cn.dranoro.yuanyu.ble.BleUtils
 import cn.dranoro.yuanyu.entity.BleDeviceBean
 import com.clj.fastble.data.BleDevice
 
