@@ -107,19 +107,19 @@ class GatewayConfigurationActivity : BaseActivity<BasePresenter<*>>(), IEsptouch
         ivRight.visibility = View.GONE
         ivGuide.setImage(ImageSource.asset("gateway_configuration.png"))
 
-        val wm = WifiAdmin.getWifiConfiguration(etPassword.context)
-        if (wm != null) {
-            SSID = WifiAdmin.getWifiName(wm)
+        val wifiConfig = WifiAdmin.getWifiConfiguration(etPassword.context)
+        if (wifiConfig != null) {
+            SSID = WifiAdmin.getWifiName(wifiConfig)
             // Falls back from the configured name to the raw SSID, then to the BSSID, so the label
             // is never empty while a configuration exists.
             if (SSID.isNullOrEmpty()) {
-                SSID = wm.SSID
+                SSID = wifiConfig.SSID
 
                 if (SSID.isNullOrEmpty()) {
-                    SSID = wm.BSSID
+                    SSID = wifiConfig.BSSID
                 }
             }
-            bSSID = wm.BSSID
+            bSSID = wifiConfig.BSSID
         }
         // Second fallback: connectionInfo reports the SSID wrapped in quotes, so the quotes are
         // stripped before it is displayed or sent.
@@ -203,25 +203,25 @@ class GatewayConfigurationActivity : BaseActivity<BasePresenter<*>>(), IEsptouch
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(scanEvent: NotifyEvent) {
+    fun onEvent(notifyEvent: NotifyEvent) {
         if (isDestroyed) {
             return
         }
-        val bytes = scanEvent.data
+        val bytes = notifyEvent.data
         val receivedMsg = String(bytes)
         log(this, receivedMsg)
         // BLE handshake: the scan callback sends "SSID:", the device replies "SSID:OK" and gets
         // "PASSWORD:", then answers "OK:<mac>" or "ERROR". Each outgoing line ends in "\r\n".
         if (receivedMsg.startsWith("SSID:OK")) {
-            BluetoothService.getInstance()?.bleUtils?.write(scanEvent.bleDevice, "0000eefa-cf3a-11e1-9ab4-0002a5d5c51b", "0100eefa-cf3a-11e1-9ab4-0002a5d5c51b", ("PASSWORD:" + wifiPassword + "\r\n").toByteArray(Charset.forName("UTF-8")), BleWriteCallbackImplNotOperation())
+            BluetoothService.getInstance()?.bleUtils?.write(notifyEvent.bleDevice, "0000eefa-cf3a-11e1-9ab4-0002a5d5c51b", "0100eefa-cf3a-11e1-9ab4-0002a5d5c51b", ("PASSWORD:" + wifiPassword + "\r\n").toByteArray(Charset.forName("UTF-8")), BleWriteCallbackImplNotOperation())
         } else if (receivedMsg.startsWith("OK:")) {
             // Drops the prefix through the first ':' and the last two characters, the "\r\n"
             // terminator the device sends with each line. For "OK:AB12\r\n" this yields "AB12",
             // which is stored as the gateway MAC.
-            val str = receivedMsg.substring(receivedMsg.indexOf(":") + 1, receivedMsg.length - 2)
-            log(this, "MAC" + str)
+            val mac = receivedMsg.substring(receivedMsg.indexOf(":") + 1, receivedMsg.length - 2)
+            log(this, "MAC" + mac)
             BluetoothService.getInstance()?.bleUtils?.cancelScan()
-            configurationOver(true, str)
+            configurationOver(true, mac)
         } else if (receivedMsg.startsWith("ERROR")) {
             configurationOver(false, null)
             BluetoothService.getInstance()?.bleUtils?.cancelScan()
@@ -391,8 +391,7 @@ class GatewayConfigurationActivity : BaseActivity<BasePresenter<*>>(), IEsptouch
             gatewayBean.dcbpassword = "0000"
             gatewayService.add(gatewayBean)
             successDialog?.dismiss()
-            // -1 is Activity.RESULT_OK.
-            setResult(-1)
+            setResult(RESULT_OK)
             finish()
         }
         successDialog?.show()
