@@ -20,6 +20,14 @@ import cn.dranoro.yuanyu.R
 import cn.dranoro.yuanyu.Utils.BaseSendCommand
 import cn.dranoro.yuanyu.Utils.ToastUtil
 import cn.dranoro.yuanyu.entity.event.GatewayNotifyDataEvent
+import cn.dranoro.yuanyu.entity.event.MICROWAVE_GET_TYPE
+import cn.dranoro.yuanyu.entity.event.MICROWAVE_SET_TYPE
+import cn.dranoro.yuanyu.entity.event.NAME_REQUEST_TYPE
+import cn.dranoro.yuanyu.entity.event.SWITCH_LIST_NOTIFY_TYPE
+import cn.dranoro.yuanyu.entity.event.SWITCH_STATE_CHANGED_TYE
+import cn.dranoro.yuanyu.entity.event.VOICE_ALREADY_TYPE
+import cn.dranoro.yuanyu.entity.event.VOICE_DELETE_REQUEST_TYPE
+import cn.dranoro.yuanyu.entity.event.VOICE_EDIT_REQUEST_TYPE
 import cn.dranoro.yuanyu.entity.vo.GatewayBean
 import cn.dranoro.yuanyu.entity.vo.GatewaySwitchBean
 import cn.dranoro.yuanyu.module.gateway.adapter.GatewayDeviceSwitchRecyclerAdapter
@@ -124,17 +132,16 @@ class SwitchGatewayFragment : BaseFragment<BasePresenter<*>>(), Handler.Callback
                 when {
                 //收到完整ip地址的情况下
                     data.startsWith("IP") -> {
-                        val macAddress = data
                         // Takes everything after the first "PORT"; if the text has no "PORT",
                         // indexOf gives -1 and the substring starts at index 3.
-                        val macAddress1 = macAddress.substring(macAddress.indexOf("PORT") + 4)
-                        val macAddress2 = cn.dranoro.yuanyu.Utils.TextUtils.removeSymbol(macAddress1)
-                        Log.i("PORT", macAddress2)
+                        val portText = data.substring(data.indexOf("PORT") + 4)
+                        val port = cn.dranoro.yuanyu.Utils.TextUtils.removeSymbol(portText)
+                        Log.i("PORT", port)
                         // A port that differs from the stored one means the client is on the wrong
                         // port, so it reconnects with the new one; only a matching port leads to
                         // the device list request.
-                        if (macAddress2 != Constants.socketInfo[1]) {
-                            Constants.socketInfo[1] = macAddress2
+                        if (port != Constants.socketInfo[1]) {
+                            Constants.socketInfo[1] = port
                             ServerClientFactory.getInstance().close(true)
                             ServerClientFactory.getInstance().connect()
                         } else {
@@ -153,7 +160,7 @@ class SwitchGatewayFragment : BaseFragment<BasePresenter<*>>(), Handler.Callback
                         // fragment is not attached; the EventBus post reaches listeners either
                         // way.
                         gatewayTcpHandler.sendMessage(msg)
-                        EventBus.getDefault().post(GatewayNotifyDataEvent(data, 119))
+                        EventBus.getDefault().post(GatewayNotifyDataEvent(data, SWITCH_LIST_NOTIFY_TYPE))
                     }
 
                 //灯的绑定状态
@@ -168,19 +175,19 @@ class SwitchGatewayFragment : BaseFragment<BasePresenter<*>>(), Handler.Callback
                     data.startsWith("ERR=BLE_LIST_SCANNING") -> gatewayTcpHandler.sendEmptyMessage(ERR_GATEWAY_SCANNING)
                 //灯名称修改
                     data.startsWith("+RSP_NAME=") -> {
-                        EventBus.getDefault().post(GatewayNotifyDataEvent(data, 114))
+                        EventBus.getDefault().post(GatewayNotifyDataEvent(data, NAME_REQUEST_TYPE))
                         gatewayDeviceSwitchRecyclerAdapter.refreshEditState(data)
                     }
                 //雷达数据返回
-                    data.startsWith("+MICROWAVE_RES=") -> EventBus.getDefault().post(GatewayNotifyDataEvent(data, 112))
+                    data.startsWith("+MICROWAVE_RES=") -> EventBus.getDefault().post(GatewayNotifyDataEvent(data, MICROWAVE_GET_TYPE))
                 //雷达开关设置返回
-                    data.startsWith("+SET_MICROWAVE _RES=") -> EventBus.getDefault().post(GatewayNotifyDataEvent(data, 113))
+                    data.startsWith("+SET_MICROWAVE _RES=") -> EventBus.getDefault().post(GatewayNotifyDataEvent(data, MICROWAVE_SET_TYPE))
                 //语音返回
-                    data.startsWith("+ASR_RES=") -> EventBus.getDefault().post(GatewayNotifyDataEvent(data, 116))
+                    data.startsWith("+ASR_RES=") -> EventBus.getDefault().post(GatewayNotifyDataEvent(data, VOICE_ALREADY_TYPE))
                 //删除语音命令返回
-                    data.startsWith("+DEL_ASR=") -> EventBus.getDefault().post(GatewayNotifyDataEvent(data, 117))
+                    data.startsWith("+DEL_ASR=") -> EventBus.getDefault().post(GatewayNotifyDataEvent(data, VOICE_DELETE_REQUEST_TYPE))
                 //添加语音命令返回
-                    data.startsWith("+ADD_ASR=") -> EventBus.getDefault().post(GatewayNotifyDataEvent(data, 118))
+                    data.startsWith("+ADD_ASR=") -> EventBus.getDefault().post(GatewayNotifyDataEvent(data, VOICE_EDIT_REQUEST_TYPE))
                 //删除子设备提示
                     data.startsWith("+RSP_DISCONNECT_DEVICE=") -> {
                         // The list is requested 300 ms after a device is removed, not at once.
@@ -190,7 +197,7 @@ class SwitchGatewayFragment : BaseFragment<BasePresenter<*>>(), Handler.Callback
                     }
                 //单个开关状态+FF+00
                     data.startsWith("+STATE_SHIFT=") -> {
-                        EventBus.getDefault().post(GatewayNotifyDataEvent(data, 115))
+                        EventBus.getDefault().post(GatewayNotifyDataEvent(data, SWITCH_STATE_CHANGED_TYE))
                         gatewayDeviceSwitchRecyclerAdapter.refreshSwitch(data)
                     }
                 }
@@ -285,8 +292,8 @@ class SwitchGatewayFragment : BaseFragment<BasePresenter<*>>(), Handler.Callback
                 val sourceUri = imageFiles[0].toString()
                 // A timestamped name in the cache directory, so that earlier crops are not
                 // overwritten.
-                val destinationUri = System.currentTimeMillis().toString() + ".jpg_"
-                val file = File(thisActivity.cacheDir, destinationUri)
+                val destinationName = System.currentTimeMillis().toString() + ".jpg_"
+                val file = File(thisActivity.cacheDir, destinationName)
                 val destination = Uri.fromFile(file)
                 UCrop.of(ImageTools.getImageStreamFromExternal(sourceUri), destination)
                         .withAspectRatio(1f, 1f)
@@ -306,9 +313,7 @@ class SwitchGatewayFragment : BaseFragment<BasePresenter<*>>(), Handler.Callback
                 // before the crop finishes.
                 UserData.saveSwitchHead(headSwitchDataBean!!.macAndPid, url)
                 thisActivity.runOnUiThread {
-                    gatewayDeviceSwitchRecyclerAdapter?.let {
-                        gatewayDeviceSwitchRecyclerAdapter.notifyDataSetChanged()
-                    }
+                    gatewayDeviceSwitchRecyclerAdapter.notifyDataSetChanged()
                 }
             }
         } else if (requestCode == REQUEST_ADD_DEVICE) {
@@ -360,8 +365,7 @@ class SwitchGatewayFragment : BaseFragment<BasePresenter<*>>(), Handler.Callback
         // Messages that arrive after the fragment is detached are ignored, because getString and
         // the host activity are not available then.
         if (!isAdded) return false
-        val arg1 = msg.what
-        when (arg1) {
+        when (msg.what) {
             -3 -> {
                 connectState = false
                 fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint3), 0)
@@ -393,11 +397,10 @@ class SwitchGatewayFragment : BaseFragment<BasePresenter<*>>(), Handler.Callback
                 fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint6), 0)
                 fragmentInteraction!!.setRefreshing(false)
 
-                var tcpMsg = msg.obj as String
                 // Replaces the list rather than adding to it, so repeated "+BLE_LIST=" replies do
                 // not create duplicate rows.
                 gatewayDeviceSwitchRecyclerAdapter.clear()
-                gatewayDeviceSwitchRecyclerAdapter.addList(tcpMsg)
+                gatewayDeviceSwitchRecyclerAdapter.addList(msg.obj as String)
             }
             5 -> {
                 connectState = false
