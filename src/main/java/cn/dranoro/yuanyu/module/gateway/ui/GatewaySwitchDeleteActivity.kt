@@ -16,6 +16,8 @@ import cn.dranoro.yuanyu.Utils.BaseSendCommand
 import cn.dranoro.yuanyu.Utils.ByteUtils
 import cn.dranoro.yuanyu.Utils.DialogUtils.LoadingPopuWindow
 import cn.dranoro.yuanyu.entity.event.GatewayNotifyDataEvent
+import cn.dranoro.yuanyu.entity.event.SWITCH_LIST_NOTIFY_TYPE
+import cn.dranoro.yuanyu.entity.event.SWITCH_STATE_CHANGED_TYE
 import cn.dranoro.yuanyu.entity.vo.GatewaySwitchBean
 import cn.dranoro.yuanyu.module.gateway.adapter.GatewaySwicthDeleteAdapter
 import cn.dranoro.yuanyu.remote.base.mvp.BaseActivity
@@ -83,10 +85,10 @@ class GatewaySwitchDeleteActivity : BaseActivity<BasePresenter<*>>() {
     fun onEvent(switchStateChangeEvent: GatewayNotifyDataEvent) {
         when (switchStateChangeEvent.eventType) {
             // Event 115 updates switch states in place without rebuilding the list.
-            115 -> {
+            SWITCH_STATE_CHANGED_TYE -> {
                 gatewaySwicthDeleteAdapter.refreshSwitch(switchStateChangeEvent.data)
             }
-            119 -> {
+            SWITCH_LIST_NOTIFY_TYPE -> {
                 handler.removeCallbacks(dismissCallback)
                 // The timer is cancelled and the dismiss runs at once, so the reply closes the
                 // dialog now and a later timer never fires.

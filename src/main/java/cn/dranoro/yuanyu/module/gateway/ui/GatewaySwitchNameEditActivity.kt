@@ -9,6 +9,8 @@ import cn.dranoro.yuanyu.R
 import cn.dranoro.yuanyu.Utils.BaseSendCommand
 import cn.dranoro.yuanyu.entity.GatewayChangeSwitchBean
 import cn.dranoro.yuanyu.entity.event.GatewayNotifyDataEvent
+import cn.dranoro.yuanyu.entity.event.NAME_REQUEST_TYPE
+import cn.dranoro.yuanyu.entity.event.SWITCH_STATE_CHANGED_TYE
 import cn.dranoro.yuanyu.entity.vo.GatewaySwitchBean
 import cn.dranoro.yuanyu.module.gateway.adapter.GatewaySwicthNameEditAdapter
 import cn.dranoro.yuanyu.module.gateway.ui.dialog.DeviceNameListDialog
@@ -78,8 +80,8 @@ class GatewaySwitchNameEditActivity : BaseActivity<BasePresenter<*>>() {
     fun onEvent(switchNameEvent: GatewayNotifyDataEvent) {
         // 114: edit state changed, 115: switch data changed
         when (switchNameEvent.eventType) {
-            114 -> adapter.refreshEditState(switchNameEvent.data)
-            115 -> adapter.refreshSwitch(switchNameEvent.data)
+            NAME_REQUEST_TYPE -> adapter.refreshEditState(switchNameEvent.data)
+            SWITCH_STATE_CHANGED_TYE -> adapter.refreshSwitch(switchNameEvent.data)
         }
     }
 }

@@ -6,6 +6,9 @@ import android.widget.ImageView
 import cn.dranoro.yuanyu.R
 import cn.dranoro.yuanyu.Utils.ToastUtil
 import cn.dranoro.yuanyu.entity.event.GatewayNotifyDataEvent
+import cn.dranoro.yuanyu.entity.event.VOICE_ALREADY_TYPE
+import cn.dranoro.yuanyu.entity.event.VOICE_DELETE_REQUEST_TYPE
+import cn.dranoro.yuanyu.entity.event.VOICE_EDIT_REQUEST_TYPE
 import cn.dranoro.yuanyu.entity.vo.GatewaySwitchBean
 import cn.dranoro.yuanyu.entity.vo.GatewayVoiceBean
 import cn.dranoro.yuanyu.entity.vo.GatewayVoiceCheckBean
@@ -88,13 +91,13 @@ class GatewayVoiceActivity : BaseActivity<GatewayVoicePresentImpl>(), GatewayVoi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(gatewaySwitchWaveEvent: GatewayNotifyDataEvent) {
+    fun onEvent(voiceEvent: GatewayNotifyDataEvent) {
         // Event types 116, 117 and 118 carry the full voice list, a delete result and an edit
         // result; any other type is ignored.
-        when(gatewaySwitchWaveEvent.eventType){
-            116 -> (presenter as GatewayVoicePresentImpl).saveDataAndNotifyView(gatewaySwitchWaveEvent.data, gatewayDeviceList)
-            117 -> presenter.setDeleteNotify(gatewaySwitchWaveEvent.data)
-            118 -> presenter.setEditNotify(gatewaySwitchWaveEvent.data)
+        when(voiceEvent.eventType){
+            VOICE_ALREADY_TYPE -> presenter.saveDataAndNotifyView(voiceEvent.data, gatewayDeviceList)
+            VOICE_DELETE_REQUEST_TYPE -> presenter.setDeleteNotify(voiceEvent.data)
+            VOICE_EDIT_REQUEST_TYPE -> presenter.setEditNotify(voiceEvent.data)
         }
     }
 

@@ -7,6 +7,8 @@ import android.widget.TextView
 import cn.dranoro.yuanyu.R
 import cn.dranoro.yuanyu.Utils.ToastUtil
 import cn.dranoro.yuanyu.entity.event.GatewayNotifyDataEvent
+import cn.dranoro.yuanyu.entity.event.MICROWAVE_GET_TYPE
+import cn.dranoro.yuanyu.entity.event.MICROWAVE_SET_TYPE
 import cn.dranoro.yuanyu.entity.vo.GatewaySwitchBean
 import cn.dranoro.yuanyu.entity.vo.GatewaySwitchWaveBean
 import cn.dranoro.yuanyu.module.gateway.mvp.contract.GatewayWaveContract
@@ -120,10 +122,10 @@ class GatewayWaveActivity : BaseActivity<GatewayWavePresentImpl>(), GatewayWaveC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(gatewaySwitchWaveEvent: GatewayNotifyDataEvent) {
-        if (gatewaySwitchWaveEvent.eventType == 113) {
+        if (gatewaySwitchWaveEvent.eventType == MICROWAVE_SET_TYPE) {
             presenter.getSetDataRequest(gatewaySwitchWaveEvent.data)
-        } else if (gatewaySwitchWaveEvent.eventType == 112) {
-            presenter.setWaveSwitchEventAndNotify(gatewaySwitchWaveEvent.data, 112)
+        } else if (gatewaySwitchWaveEvent.eventType == MICROWAVE_GET_TYPE) {
+            presenter.setWaveSwitchEventAndNotify(gatewaySwitchWaveEvent.data, MICROWAVE_GET_TYPE)
         }
     }
 

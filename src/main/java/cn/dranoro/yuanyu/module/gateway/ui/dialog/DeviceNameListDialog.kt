@@ -13,6 +13,8 @@ import cn.dranoro.yuanyu.R
 import cn.dranoro.yuanyu.Utils.BaseSendCommand
 import cn.dranoro.yuanyu.Utils.ByteUtils
 import cn.dranoro.yuanyu.entity.event.GatewayNotifyDataEvent
+import cn.dranoro.yuanyu.entity.event.NAME_REQUEST_TYPE
+import cn.dranoro.yuanyu.entity.event.SWITCH_STATE_CHANGED_TYE
 import cn.dranoro.yuanyu.entity.vo.GatewaySwitchBean
 import cn.dranoro.yuanyu.module.gateway.adapter.GatewaySwitchNameEditListAdapter
 import cn.dranoro.yuanyu.tools.ByteTools
@@ -78,11 +80,11 @@ class DeviceNameListDialog(
     fun onEvent(switchNameEvent: GatewayNotifyDataEvent) {
         // Only types 115 and 114 are handled. Any other event type is ignored.
         when (switchNameEvent.eventType) {
-            115 -> {
+            SWITCH_STATE_CHANGED_TYE -> {
                 // 刷新设备开关状态
                 adapter.refreshSwitch(switchNameEvent.data)
             }
-            114 -> {
+            NAME_REQUEST_TYPE -> {
                 // 刷新编辑状态
                 adapter.refreshEditState(switchNameEvent.data)
             }
