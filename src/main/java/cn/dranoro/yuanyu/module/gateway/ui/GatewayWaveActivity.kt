@@ -13,6 +13,8 @@ import cn.dranoro.yuanyu.entity.vo.GatewaySwitchBean
 import cn.dranoro.yuanyu.entity.vo.GatewaySwitchWaveBean
 import cn.dranoro.yuanyu.module.gateway.mvp.contract.GatewayWaveContract
 import cn.dranoro.yuanyu.module.gateway.mvp.present.GatewayWavePresentImpl
+import cn.dranoro.yuanyu.module.gateway.ui.weight.DISTANCE_TYPE
+import cn.dranoro.yuanyu.module.gateway.ui.weight.LIGHT_TYPE
 import cn.dranoro.yuanyu.module.gateway.ui.weight.WaveSelectSpinner
 import cn.dranoro.yuanyu.module.gateway.ui.weight.WaveSetDialog
 import cn.dranoro.yuanyu.remote.base.mvp.BaseActivity
@@ -80,17 +82,17 @@ class GatewayWaveActivity : BaseActivity<GatewayWavePresentImpl>(), GatewayWaveC
         }
         rlLight.setOnClickListener {
             // The edited values only live in the presenter's bean until the save icon sends them;
-            // 333 and 444 are passed to tell the dialog which field it edits.
+            // LIGHT_TYPE and DISTANCE_TYPE tell the dialog which field it edits.
             waveSetDialog.notifyDialog(presenter.switchWaveBean.switchWaveBean.seek_brightnessVat, { data ->
                 presenter.switchWaveBean.switchWaveBean.seek_brightnessVat = data
                 log("data${presenter.switchWaveBean.switchWaveBean.seek_brightnessVat}")
-            }, 333)
+            }, LIGHT_TYPE)
             waveSetDialog.show()
         }
         rlDistance.setOnClickListener {
             waveSetDialog.notifyDialog(presenter.switchWaveBean.switchWaveBean.seek_distanceVat, {
                 presenter.switchWaveBean.switchWaveBean.seek_distanceVat = it
-            }, 444)
+            }, DISTANCE_TYPE)
             waveSetDialog.show()
         }
         rlWaveLightTime.setOnClickListener {
