@@ -39,10 +39,9 @@ class GatewayVoicePresentImpl : RxPresenter<GatewayVoiceContract.View, GatewayVo
 
     override fun setEditOrAddVoice(code: Byte, macAndIndex: String) {
         var hexCode = ByteUtils.formatHexString(code)
-        var macAndEvent = macAndIndex
         // Command payload is the hex of the code followed directly by the mac-and-index string,
         // with no separator.
-        BaseSendCommand.sendCommand("AT+ADD_ASR=" + hexCode + macAndEvent, null)
+        BaseSendCommand.sendCommand("AT+ADD_ASR=" + hexCode + macAndIndex, null)
     }
 
     override fun deleteAlreadyVoiceSwitch(data: GatewayVoiceBean) {
