@@ -134,14 +134,14 @@ class GatewaySwitchDeleteActivity : BaseActivity<BasePresenter<*>>() {
         val warnningDialog = Dialog(this, R.style.Custom_Dialog)
         val viewDialog = LayoutInflater.from(this).inflate(R.layout.dialog_delete_ble_warnning, null)
         viewDialog.find<TextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
-        val ivLeft = viewDialog.find<ImageView>(R.id.ivRight)
+        val ivRight = viewDialog.find<ImageView>(R.id.ivRight)
         viewDialog.find<ImageView>(R.id.ivLeft).visibility = View.GONE
         viewDialog.find<TextView>(R.id.tvGatewayName).visibility = View.GONE
         viewDialog.find<TextView>(R.id.tvHint1).text = getString(R.string.ble_hint)
         viewDialog.find<LinearLayout>(R.id.tvHint2).visibility = View.GONE
         viewDialog.find<TextView>(R.id.tvHint3).visibility = View.INVISIBLE
-        ivLeft.setImageResource(R.mipmap.icon_back_dialog)
-        ivLeft.setOnClickListener { warnningDialog.dismiss() }
+        ivRight.setImageResource(R.mipmap.icon_back_dialog)
+        ivRight.setOnClickListener { warnningDialog.dismiss() }
         viewDialog.find<ImageView>(R.id.ivCancel).setOnClickListener { warnningDialog.dismiss() }
         viewDialog.find<ImageView>(R.id.ivOk).setOnClickListener {
             progressDialog.show("删除中,请稍后")
