@@ -30,8 +30,7 @@ class GatewayAddDialog(context: Context, themeResId: Int, private val dialogClic
      * nothing.
      */
     override fun onClick(view: View?) {
-        val id = view?.id
-        when (id) {
+        when (view?.id) {
             cn.dranoro.yuanyu.test.R.id.tvQRCode -> {
                 dialogClickListener.onQRCode()
                 dismiss()
