@@ -111,8 +111,8 @@ class QRCodeAddGatewayActivity : BaseActivity<BasePresenter<*>>(), View.OnClickL
                     val iGatewayService = GatewayServiceFactory.getGatewayServiceIntance(this@QRCodeAddGatewayActivity)
                     // A gateway is treated as a duplicate when its gmac is already stored;
                     // duplicates are reported and nothing is added.
-                    val byGatewayAdmin = iGatewayService.findByGmac(gatewayBean.gmac)
-                    if (byGatewayAdmin != null) {
+                    val storedGateway = iGatewayService.findByGmac(gatewayBean.gmac)
+                    if (storedGateway != null) {
                         this@QRCodeAddGatewayActivity.resultCode=0
                         runOnUiThread { Toast.makeText(this@QRCodeAddGatewayActivity, getString(R.string.configurationErr), Toast.LENGTH_SHORT).show() }
                     } else {

@@ -60,12 +60,12 @@ class QRCodeScanActivity : BaseActivity<BasePresenter<*>>() {
                         }
                     }
                     val iGatewayService = GatewayServiceFactory.getGatewayServiceIntance(this@QRCodeScanActivity)
-                    val byGatewayAdmin = iGatewayService.findByGmac(gatewayBean.gmac)
+                    val storedGateway = iGatewayService.findByGmac(gatewayBean.gmac)
                     // Vibrates for both a new and an already stored gateway.
                     vibrate()
                     // A new gmac is stored and the screen closes with RESULT_OK; a known gmac
                     // shows an error and scanning restarts.
-                    if (byGatewayAdmin == null) {
+                    if (storedGateway == null) {
                         runOnUiThread { ToastUtil.show(getString(R.string.scan_hint)) }
                         iGatewayService.add(gatewayBean)
                         setResult(Activity.RESULT_OK)
