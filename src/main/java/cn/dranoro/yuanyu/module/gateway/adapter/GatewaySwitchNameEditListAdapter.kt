@@ -68,7 +68,7 @@ class GatewaySwitchNameEditListAdapter(var deviceSwitchClickInvoker: (GatewaySwi
                 // Returning true consumes every touch, so the checkbox never toggles itself; on
                 // release the caller gets the opposite of the shown state and the box changes only
                 // when refreshed data arrives.
-                if (event!!.getAction() === MotionEvent.ACTION_UP) {
+                if (event!!.action == MotionEvent.ACTION_UP) {
                     deviceSwitchClickInvoker(data.switchBean, position, itemView.cbSwitch.isChecked.not())
                 }
                 return true
@@ -91,12 +91,11 @@ class GatewaySwitchNameEditListAdapter(var deviceSwitchClickInvoker: (GatewaySwi
 
             val state = switchData.substring(8, 10)
             //00为关
-            val isSwitchOff: Boolean
-            isSwitchOff = state == "00"
+            val isSwitchOff = state == "00"
 
-            val last3 = switchData.substring(0, 8)
+            val macAndPid = switchData.substring(0, 8)
 
-            val swB = GatewaySwitchBean(switchName, isSwitchOff, last3)
+            val swB = GatewaySwitchBean(switchName, isSwitchOff, macAndPid)
             for (it in dataList) {
                 if (it.switchBean.macAndPid == swB.macAndPid) {
                     // An id already in the list is skipped; later records are still added.
@@ -111,11 +110,11 @@ class GatewaySwitchNameEditListAdapter(var deviceSwitchClickInvoker: (GatewaySwi
     }
 
     @Synchronized
-    private fun refreshSwitch(LastMac: String, OffOn: Boolean) {
+    private fun refreshSwitch(macAndPid: String, isSwitchOff: Boolean) {
         for (i in 0..dataList.size - 1) {
             // Matching ignores case, unlike the exact match in addList and refreshEditState.
-            if (dataList[i].switchBean.macAndPid.equals(LastMac, ignoreCase = true)) {
-                dataList[i].switchBean.isSwitchOff = OffOn
+            if (dataList[i].switchBean.macAndPid.equals(macAndPid, ignoreCase = true)) {
+                dataList[i].switchBean.isSwitchOff = isSwitchOff
                 break
             }
         }
@@ -127,21 +126,21 @@ class GatewaySwitchNameEditListAdapter(var deviceSwitchClickInvoker: (GatewaySwi
         // After the 13-character prefix: 6 base characters, a 2-digit hex count, then one
         // 2-character status per switch. With base "A1B2C3" and count "02", 4 status characters
         // are read and keys "A1B2C301" and "A1B2C302" are updated.
-        val mac = data.substring(13)
-        if (mac.length < 8) {
+        val text = data.substring(13)
+        if (text.length < 8) {
             return
         }
-        val str = mac.substring(0, 6)
-        var num = mac.substring(6, 8)
+        val base = text.substring(0, 6)
+        var num = text.substring(6, 8)
         val len = Integer.parseInt(num, 16)
         // Throws if the data holds fewer status characters than the count claims.
-        val a = mac.substring(8, 8 + len * 2)
-        val isSwitchOff = getSwitchStatus(a, len)
+        val statusText = text.substring(8, 8 + len * 2)
+        val isSwitchOff = getSwitchStatus(statusText, len)
         var i = 0
         while (i < len) {
             // Keys are built as base plus the 1-based index in two hex digits, to match the
             // 8-character ids from addList.
-            refreshSwitch(str + "%02X".format(i + 1), isSwitchOff!![i])
+            refreshSwitch(base + "%02X".format(i + 1), isSwitchOff!![i])
             i++
         }
 
