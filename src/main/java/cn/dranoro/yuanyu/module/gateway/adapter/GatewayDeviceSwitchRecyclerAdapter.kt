@@ -82,8 +82,7 @@ class GatewayDeviceSwitchRecyclerAdapter(private val mContext: Activity,
             // Input of exactly 13 characters gives an empty remainder, which refreshBt then
             // ignores.
             if (data.length < 13) return@Runnable
-            val s = data.substring(13)
-            refreshBt(s)
+            refreshBt(data.substring(13))
         }).start()
     }
 
@@ -96,9 +95,9 @@ class GatewayDeviceSwitchRecyclerAdapter(private val mContext: Activity,
             // Each switch takes two hex characters after the 8-character header, so a count of 1
             // needs 10 characters; shorter input is dropped without touching the list.
             if (data.length < 8 + nums * 2) return
-            val substring = data.substring(8, 8 + nums * 2)
+            val statusText = data.substring(8, 8 + nums * 2)
 
-            val onOffArr = getSwitchStatus1(substring, nums) ?: return
+            val onOffArr = getSwitchStatus(statusText, nums) ?: return
             for (i in 0 until nums) {
                 // Keys are built as the 6-character mac plus the 1-based index in two hex digits,
                 // e.g. "A1B2C3" and switch 2 give "A1B2C302", matching the 8-character macAndPid
@@ -114,7 +113,7 @@ class GatewayDeviceSwitchRecyclerAdapter(private val mContext: Activity,
     }
 
     @Synchronized
-    private fun getSwitchStatus1(status: String, num: Int): BooleanArray? {
+    private fun getSwitchStatus(status: String, num: Int): BooleanArray? {
         val switchStatus = BooleanArray(num)
         // Splits the status string into two-character pairs
         val resultString = status.replace("..".toRegex(), "$0 ")

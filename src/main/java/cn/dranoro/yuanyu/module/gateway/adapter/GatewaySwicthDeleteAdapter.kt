@@ -52,17 +52,17 @@ class GatewaySwicthDeleteAdapter : SimpleAdapter2<GatewaySwitchBean> {
         // Needs the 8-character header; the states are checked against the count below.
         if (value.length >= 8) {
             val lastMac = value.substring(0, 6)
-            val num1Str = value.substring(6, 8)
-            val num = num1Str.toIntOrNull(16) ?: return
+            val numStr = value.substring(6, 8)
+            val num = numStr.toIntOrNull(16) ?: return
             if (num < 0 || value.length < 8 + num * 2) {
                 return
             }
             val switchStatusStr = value.substring(8, 8 + num * 2)
-            val switchStatus = getSwitchStatus1(switchStatusStr, num) ?: return
+            val switchStatus = getSwitchStatus(switchStatusStr, num) ?: return
             for (i in 0 until num) {
                 // Suffix is the index in two hex digits, as in the 8-character ids.
-                val bytes = "%02X".format(i + 1)
-                refreshSwitch(lastMac + bytes, switchStatus[i])
+                val suffix = "%02X".format(i + 1)
+                refreshSwitch(lastMac + suffix, switchStatus[i])
             }
             notifyDataSetChanged()
         }
@@ -81,7 +81,7 @@ class GatewaySwicthDeleteAdapter : SimpleAdapter2<GatewaySwitchBean> {
 
 
     @Synchronized
-    private fun getSwitchStatus1(status: String, num: Int): BooleanArray? {
+    private fun getSwitchStatus(status: String, num: Int): BooleanArray? {
         val booleans = BooleanArray(num)
         // Splits into two-character pieces; an odd-length string or wrong count returns null.
         val split = status.replace("..".toRegex(), "$0 ").split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()

@@ -85,9 +85,9 @@ class GatewaySwicthNameEditAdapter(var saveInvoker: ((String, GatewaySwitchBean)
         val numStr = temp.substring(6, 8)
         // The count is hex, so "0A" gives 10 switches, and the status then spans 20 chars.
         val num = Integer.parseInt(numStr, 16)
-        val statusold = temp.substring(8, 8 + num * 2)
+        val statusText = temp.substring(8, 8 + num * 2)
 
-        val status = getSwitchStatus1(statusold, num)
+        val status = getSwitchStatus(statusText, num)
         for (i in 0 until num) {
             // Builds the 8-char macAndPid of the switch: "A1B2C3" with i=0 gives "A1B2C301".
             val lastMac = macAll + "%02X".format(i + 1)
@@ -109,22 +109,22 @@ class GatewaySwicthNameEditAdapter(var saveInvoker: ((String, GatewaySwitchBean)
     }
 
     @Synchronized
-    private fun getSwitchStatus1(status: String, num: Int): BooleanArray? {
-        val zs = BooleanArray(num)
+    private fun getSwitchStatus(status: String, num: Int): BooleanArray? {
+        val states = BooleanArray(num)
         // Splits the status into 2-char pairs, so "0001" becomes ["00","01"] and then
         // [true,false]; "00" means the switch is off.
-        val `as` = status.replace("..".toRegex(), "$0 ").split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val pairs = status.replace("..".toRegex(), "$0 ").split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
         // Returns null when the pair count differs from num, e.g. when the status has an odd
         // length.
-        if (`as`.size != num) {
+        if (pairs.size != num) {
             return null
         }
 
         for (i in 0 until num) {
-            zs[i] = `as`[i] == "00"
+            states[i] = pairs[i] == "00"
         }
-        return zs
+        return states
     }
 
     fun refreshEditState(requestData: String) {

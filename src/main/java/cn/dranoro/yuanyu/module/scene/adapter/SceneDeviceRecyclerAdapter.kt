@@ -101,7 +101,7 @@ class SceneDeviceRecyclerAdapter(
         val swCount = Integer.parseInt(swCountStr, 16)
         // Input shorter than 8 + 2 * swCount throws StringIndexOutOfBoundsException.
         val swStr = value.substring(8, 8 + swCount * 2)
-        val sw = DataReceiveTools.getSwitchStatus1(swStr, swCount)
+        val sw = DataReceiveTools.getSwitchStatus(swStr, swCount)
 
         for (i in 0 until swCount) {
             // Switch macs are the 6-character group mac plus the 1-based index in two hex digits,

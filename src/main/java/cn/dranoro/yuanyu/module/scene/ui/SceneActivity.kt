@@ -286,7 +286,7 @@ class SceneActivity : BaseActivity<BasePresenter<*>>(), SocketClientUtils.TCPRec
                     // chars, 2 count chars and 2*routerNum status chars. A count of 03 reads chars
                     // 8 until 14.
                     val statusStr = dataSub.substring(8, 8 + 2 * routerNum)
-                    val statusArray = DataReceiveTools.getSwitchStatus1(statusStr, routerNum)
+                    val statusArray = DataReceiveTools.getSwitchStatus(statusStr, routerNum)
                     for(i in 0 until routerNum) {
                         // Device keys are the 6-char mac plus the 1-based route number in two hex
                         // digits, so route 0 of "A1B2C3" matches "A1B2C301". Updating gatewayDeviceList
