@@ -30,13 +30,13 @@ class DeviceNameListDialog(
     val handler: Handler by lazy { Handler() }
 
     /**
-     * Toggling edit mode sends the opposite of the edit flag for that switch. Saving a name goes
+     * A switch tap sends the opposite of the state passed for that switch. Saving a name goes
      * through sendName so its length check applies.
      */
     val adapter: GatewaySwitchNameEditListAdapter by lazy {
         GatewaySwitchNameEditListAdapter(
-                { switchData, position, edit ->
-                    BaseSendCommand.gatewaySendSwitch(switchData.macAndPid, !edit)
+                { switchData, position, isOpen ->
+                    BaseSendCommand.gatewaySendSwitch(switchData.macAndPid, !isOpen)
                 },
                 { switchData, newName ->
                     DeviceNameListDialog.sendName(context, switchData, newName)
