@@ -113,7 +113,7 @@ class GatewayAddDeviceActivity : BaseActivity<BasePresenter<*>>(), SocketClientU
                 flBack.removeView(iconView)
                 // The icon is removed first because a view can have only one parent; addView on an
                 // attached view throws.
-                loadAnim2(flBack.width, flBack.height, iconView, 46.dp.toInt(), 46.dp.toInt())
+                addViewAtRandomPosition(flBack.width, flBack.height, iconView, 46.dp.toInt(), 46.dp.toInt())
                 //添加设备
                 tvJoinState.text = getString(R.string.join_loading)
             }
@@ -134,7 +134,7 @@ class GatewayAddDeviceActivity : BaseActivity<BasePresenter<*>>(), SocketClientU
         }
     }
 
-    fun loadAnim2(groupWidth: Int, groupHeight: Int, view: View, viewW: Int, viewH: Int) {
+    fun addViewAtRandomPosition(groupWidth: Int, groupHeight: Int, view: View, viewW: Int, viewH: Int) {
         // The range is reduced by the icon size so it stays fully inside the frame; nextInt throws
         // if the frame is not larger than the icon, e.g. before layout when width is 0.
         val x = getRandomInt(groupWidth - viewW)//添加视图的X坐标
