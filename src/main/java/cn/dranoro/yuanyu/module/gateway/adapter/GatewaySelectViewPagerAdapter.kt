@@ -12,14 +12,14 @@ class GatewaySelectViewPagerAdapter(fm: FragmentManager, var context: Context, v
      * Three titles but getCount uses this array, so fragmentList must hold at least three
      * fragments or getItem throws.
      */
-    val sceneCategory = arrayOf(context.getString(R.string.gateway), this.context.getString(R.string.local), "")
+    val pageTitles = arrayOf(context.getString(R.string.gateway), this.context.getString(R.string.local), "")
 
     override fun getItem(position: Int): Fragment = fragmentList[position]
 
     /**
      * Page count follows the titles, not fragmentList.
      */
-    override fun getCount(): Int = sceneCategory.size
+    override fun getCount(): Int = pageTitles.size
 
-    override fun getPageTitle(position: Int): CharSequence? = sceneCategory[position]
+    override fun getPageTitle(position: Int): CharSequence? = pageTitles[position]
 }
