@@ -40,15 +40,15 @@ class AllGatewayPagerFragment : BaseFragment<BasePresenter<*>>() {
         GatewayRecyclerAdapter({ gatewayBean ->
             val deviceMac = gatewayBean.gmac
             val deviceName = gatewayBean.gname
-            val preferenceMap = Bundle()
-            preferenceMap.putString("deviceMac", deviceMac)
-            preferenceMap.putString("deviceName", deviceName)
+            val gatewayArgs = Bundle()
+            gatewayArgs.putString("deviceMac", deviceMac)
+            gatewayArgs.putString("deviceName", deviceName)
             // Stores the chosen MAC under "MAC_INFO_VALUE" in the "MAC_INFO" preferences before
             // opening the control screen, so it is saved whichever screen reads it next.
             sharedPreferencesUtils.saveInfoToNative("MAC_INFO_VALUE", deviceMac)
             // Passes gateway mode plus a Bundle holding "deviceMac" and "deviceName" under the
             // "gateway" key.
-            startActivity<ControlMainActivity>("currentMode" to ControlMainActivity.CONNECT_TYPE_GATEWAY, "gateway" to preferenceMap)
+            startActivity<ControlMainActivity>("currentMode" to ControlMainActivity.CONNECT_TYPE_GATEWAY, "gateway" to gatewayArgs)
         }, { gatewayBean ->
             showDeleteGatewayWarnningDialog(gatewayBean)
         })
