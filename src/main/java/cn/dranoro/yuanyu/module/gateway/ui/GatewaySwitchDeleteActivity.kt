@@ -16,6 +16,8 @@ import cn.dranoro.yuanyu.Utils.BaseSendCommand
 import cn.dranoro.yuanyu.Utils.ByteUtils
 import cn.dranoro.yuanyu.Utils.DialogUtils.LoadingPopuWindow
 import cn.dranoro.yuanyu.entity.event.GatewayNotifyDataEvent
+import cn.dranoro.yuanyu.entity.event.SWITCH_LIST_NOTIFY_TYPE
+import cn.dranoro.yuanyu.entity.event.SWITCH_STATE_CHANGED_TYE
 import cn.dranoro.yuanyu.entity.vo.GatewaySwitchBean
 import cn.dranoro.yuanyu.module.gateway.adapter.GatewaySwicthDeleteAdapter
 import cn.dranoro.yuanyu.remote.base.mvp.BaseActivity
@@ -83,10 +85,10 @@ class GatewaySwitchDeleteActivity : BaseActivity<BasePresenter<*>>() {
     fun onEvent(switchStateChangeEvent: GatewayNotifyDataEvent) {
         when (switchStateChangeEvent.eventType) {
             // Event 115 updates switch states in place without rebuilding the list.
-            115 -> {
+            SWITCH_STATE_CHANGED_TYE -> {
                 gatewaySwicthDeleteAdapter.refreshSwitch(switchStateChangeEvent.data)
             }
-            119 -> {
+            SWITCH_LIST_NOTIFY_TYPE -> {
                 handler.removeCallbacks(dismissCallback)
                 // The timer is cancelled and the dismiss runs at once, so the reply closes the
                 // dialog now and a later timer never fires.
@@ -132,14 +134,14 @@ class GatewaySwitchDeleteActivity : BaseActivity<BasePresenter<*>>() {
         val warnningDialog = Dialog(this, R.style.Custom_Dialog)
         val viewDialog = LayoutInflater.from(this).inflate(R.layout.dialog_delete_ble_warnning, null)
         viewDialog.find<TextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(this, R.color.white))
-        val ivLeft = viewDialog.find<ImageView>(R.id.ivRight)
+        val ivRight = viewDialog.find<ImageView>(R.id.ivRight)
         viewDialog.find<ImageView>(R.id.ivLeft).visibility = View.GONE
         viewDialog.find<TextView>(R.id.tvGatewayName).visibility = View.GONE
         viewDialog.find<TextView>(R.id.tvHint1).text = getString(R.string.ble_hint)
         viewDialog.find<LinearLayout>(R.id.tvHint2).visibility = View.GONE
         viewDialog.find<TextView>(R.id.tvHint3).visibility = View.INVISIBLE
-        ivLeft.setImageResource(R.mipmap.icon_back_dialog)
-        ivLeft.setOnClickListener { warnningDialog.dismiss() }
+        ivRight.setImageResource(R.mipmap.icon_back_dialog)
+        ivRight.setOnClickListener { warnningDialog.dismiss() }
         viewDialog.find<ImageView>(R.id.ivCancel).setOnClickListener { warnningDialog.dismiss() }
         viewDialog.find<ImageView>(R.id.ivOk).setOnClickListener {
             progressDialog.show("删除中,请稍后")
