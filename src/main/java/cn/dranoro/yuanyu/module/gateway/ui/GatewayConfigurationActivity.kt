@@ -22,6 +22,7 @@ import cn.dranoro.yuanyu.R
 import cn.dranoro.yuanyu.Utils.BaseSendCommand
 import cn.dranoro.yuanyu.Utils.SharedPreferencesUtils
 import cn.dranoro.yuanyu.Utils.ToastUtil
+import cn.dranoro.yuanyu.ble.callback.BleLifeCallbackImpl
 import cn.dranoro.yuanyu.ble.callback.BleWriteCallbackImplNotOperation
 import cn.dranoro.yuanyu.entity.event.NotifyEvent
 import cn.dranoro.yuanyu.entity.event.ScanEvent
@@ -235,7 +236,7 @@ class GatewayConfigurationActivity : BaseActivity<BasePresenter<*>>(), IEsptouch
         }
         // 887 marks the scan result for the gateway being provisioned. Writes only happen while a
         // configuration run is active, so stray scan events after completion are ignored.
-        if (scanEvent.bleType == 887) {
+        if (scanEvent.bleType == BleLifeCallbackImpl.NOTIFY_SUCCESS) {
             if (!isDoConfiguration) {
                 return
             }
@@ -327,7 +328,7 @@ class GatewayConfigurationActivity : BaseActivity<BasePresenter<*>>(), IEsptouch
         BluetoothService.start(applicationContext) {
             // Configured once the service is running; a controlType of 2 is set before BLE
             // settings are applied.
-            BluetoothService.getInstance()?.setControlType(2)
+            BluetoothService.getInstance()?.setControlType(BluetoothService.GatewayConfigurationType)
             BluetoothService.getInstance()?.bleUtils?.setting(null, null, null, false, -1)
         }
     }

@@ -368,33 +368,33 @@ class SwitchGatewayFragment : BaseFragment<BasePresenter<*>>(), Handler.Callback
         when (msg.what) {
             -3 -> {
                 connectState = false
-                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint3), 0)
+                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint3), FragmentInteraction.GATEWAY_TITLE_TYPE)
                 fragmentInteraction!!.setRefreshing(false)
                 ToastUtil.show(getString(R.string.toast_err10))
             }
             -2 -> {
                 connectState = false
-                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint2), 0)
+                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint2), FragmentInteraction.GATEWAY_TITLE_TYPE)
                 fragmentInteraction!!.setRefreshing(false)
             }
             -1 // 连接中
-            -> fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint4), 0)
+            -> fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint4), FragmentInteraction.GATEWAY_TITLE_TYPE)
             0 -> {
                 connectState = false
-                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint3), 0)
+                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint3), FragmentInteraction.GATEWAY_TITLE_TYPE)
                 fragmentInteraction!!.setRefreshing(false)
                 ToastUtil.show(getString(R.string.toast_err11))
             }
             1 -> {
                 connectState = false
-                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint3), 0)
+                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint3), FragmentInteraction.GATEWAY_TITLE_TYPE)
                 fragmentInteraction!!.setRefreshing(false)
                 ToastUtil.show(getString(R.string.toast_err12))
             }
             2 -> ToastUtil.show(getString(R.string.toast_err13))
             GET_DATA_LIST -> {
                 connectState = true
-                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint6), 0)
+                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint6), FragmentInteraction.GATEWAY_TITLE_TYPE)
                 fragmentInteraction!!.setRefreshing(false)
 
                 // Replaces the list rather than adding to it, so repeated "+BLE_LIST=" replies do
@@ -404,7 +404,7 @@ class SwitchGatewayFragment : BaseFragment<BasePresenter<*>>(), Handler.Callback
             }
             5 -> {
                 connectState = false
-                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint3), 0)
+                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint3), FragmentInteraction.GATEWAY_TITLE_TYPE)
                 fragmentInteraction!!.setRefreshing(false)
                 gatewayDeviceSwitchRecyclerAdapter.clear()
                 gatewayDeviceSwitchRecyclerAdapter.notifyDataSetChanged()
@@ -412,7 +412,7 @@ class SwitchGatewayFragment : BaseFragment<BasePresenter<*>>(), Handler.Callback
             }
             8 -> {
                 connectState = false
-                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint3), 0)
+                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint3), FragmentInteraction.GATEWAY_TITLE_TYPE)
                 fragmentInteraction!!.setRefreshing(false)
                 ToastUtil.show(getString(R.string.gateway_err))
             }
@@ -426,20 +426,20 @@ class SwitchGatewayFragment : BaseFragment<BasePresenter<*>>(), Handler.Callback
                 if (TextUtils.isEmpty(serverResult)) {
                     ToastUtil.show(getString(R.string.toast_err9))
                     connectState = false
-                    fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint2), 0)
+                    fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint2), FragmentInteraction.GATEWAY_TITLE_TYPE)
                     fragmentInteraction!!.setRefreshing(false)
                 }
             }
             ERR_PID_CONTROL -> {
                 connectState = false
                 showPidErrorDialog(thisActivity) { dialog ->
-                    fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint2), 0)
+                    fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint2), FragmentInteraction.GATEWAY_TITLE_TYPE)
                     fragmentInteraction!!.setRefreshing(false)
                     dialog.dismiss()
                 }
             }
             ERR_GATEWAY_SCANNING -> {
-                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint8), 0)
+                fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint8), FragmentInteraction.GATEWAY_TITLE_TYPE)
                 // While the gateway is scanning, the list is requested again after 3 seconds, and
                 // again each time the gateway still answers that it is scanning.
                 gatewayTcpHandler.postDelayed(Runnable {
@@ -541,7 +541,7 @@ class SwitchGatewayFragment : BaseFragment<BasePresenter<*>>(), Handler.Callback
             GatewayServiceFactory.getGatewayServiceIntance(thisActivity).updateByGmac(gw)
             BaseSendCommand.sendCommand("AT+BLE_LIST=$pwd,$pid", null)
         }, {
-            fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint3), 0)
+            fragmentInteraction!!.setMainActivityTitleText(getString(R.string.status_hint3), FragmentInteraction.GATEWAY_TITLE_TYPE)
             fragmentInteraction!!.setRefreshing(false)
             ServerClientFactory.getInstance().close(false)
         })
